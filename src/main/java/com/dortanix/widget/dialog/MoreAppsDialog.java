@@ -1,0 +1,76 @@
+package com.dortanix.widget.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.e_2;
+import androidx.fragment.app.m_2;
+
+import com.google.android.material.button.MaterialButton;
+import com.dortanix.widget.R;
+
+/**
+ * Same layout and button handling as MoreApps2Dialog, but the texts and banner stay as the layout
+ * defines them.
+ */
+public class MoreAppsDialog extends m_2 implements View.OnClickListener {
+    public e_2 alertDialog;
+    public OnClickListener m_clickListener;
+
+    public MaterialButton mMbtnDiscard, mMbtnCancel;
+
+    /**
+     * discard() is called without a null check, so clickListener must be non-null.
+     */
+    public MoreAppsDialog(OnClickListener clickListener) {
+        m_clickListener = clickListener;
+    }
+
+    public interface OnClickListener {
+        void discard();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.mMbtnDiscard) {
+            m_clickListener.discard();
+            alertDialog.dismiss();
+        }
+        // The cancel button only dismisses and notifies no one.
+        if (v.getId() == R.id.mMbtnCancel) {
+            alertDialog.dismiss();
+        }
+
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        e_2.a_2 builder = new e_2.a_2(getActivity(), R.style.FullScreenDialog);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View dialogLayout = inflater.inflate(R.layout.dialog_moreapp, null);
+        builder.setView(dialogLayout);
+        // A dialog left over from an earlier build is reused; onDismiss clears the field.
+        if (alertDialog == null) {
+            alertDialog = builder.create();
+        }
+        alertDialog.setCancelable(false);
+
+        mMbtnDiscard = dialogLayout.findViewById(R.id.mMbtnDiscard);
+        mMbtnCancel = dialogLayout.findViewById(R.id.mMbtnCancel);
+        mMbtnDiscard.setOnClickListener(this);
+        mMbtnCancel.setOnClickListener(this);
+        return alertDialog;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        alertDialog = null;
+    }
+}

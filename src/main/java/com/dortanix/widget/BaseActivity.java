@@ -2,12 +2,12 @@ package com.dortanix.widget;
 
 import android.os.Bundle;
 
-import e.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Adds nothing of its own; onCreate only defers to the parent.
  */
-public class BaseActivity extends g_2 {
+public class BaseActivity extends AppCompatActivity {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {

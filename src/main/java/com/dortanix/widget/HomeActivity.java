@@ -38,12 +38,12 @@ import com.dortanix.widget.widget.WidgetView;
 import com.dortanix.widget.widget.view.ViewPickWidget;
 import com.yalantis.ucrop.UCrop;
 
-import base.BaseActivity;
+import com.dortanix.widget.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import localbroadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class HomeActivity extends BaseActivity {
     public DialogLoad dialogLoad;
@@ -246,7 +246,7 @@ public class HomeActivity extends BaseActivity {
                     // service runs and badges are enabled.
                     Intent intent = new Intent("com.dortanix.widget.action_notification");
                     intent.putExtra("data_service", 3);
-                    BroadcastHelper.getInstance(getApplicationContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 }
             }
         }
@@ -353,7 +353,7 @@ public class HomeActivity extends BaseActivity {
         if (!brNotification.isOrderedBroadcast()) {
             IntentFilter localIntentFilter = new IntentFilter();
             localIntentFilter.addAction("com.dortanix.widget.change_notification");
-            BroadcastHelper.getInstance(this).registerReceiver(brNotification, localIntentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(brNotification, localIntentFilter);
         }
     }
 
@@ -676,7 +676,7 @@ public class HomeActivity extends BaseActivity {
             appWidgetHost.stopListening();
         }
         if (brNotification.isOrderedBroadcast()) {
-            BroadcastHelper.getInstance(this).unregisterReceiver(brNotification);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(brNotification);
         }
         super.onDestroy();
         if (receiverWallpaper != null && receiverWallpaper.isOrderedBroadcast()) {

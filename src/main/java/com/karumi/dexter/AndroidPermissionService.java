@@ -1,7 +1,7 @@
 package com.karumi.dexter;
 
-import a0.a_2;
-import a0.o;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,20 +12,20 @@ class AndroidPermissionService {
     }
 
     public int checkSelfPermission(Context context, String permission) {
-        return o.j(context, permission);
+        return ContextCompat.checkSelfPermission(context, permission);
     }
 
     public void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         // A null activity makes this a no-op, so nothing is requested and no result arrives.
         if (activity == null)
             return;
-        a_2.a(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     public boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
         // Without an activity no rationale can be checked, so false is reported.
         if (activity == null)
             return false;
-        return a_2.b(activity, permission);
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 }

@@ -2,7 +2,6 @@ package com.dortanix.widget.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,7 @@ public class AdapterFonts extends RecyclerView.Adapter<AdapterFonts.Holder> {
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         // The typeface is rebuilt from the asset path "fonts/" plus the file name on every bind.
-        holder.tv.setTypeface(Typeface.createFromAsset(holder.tv.getContext().getAssets(), a_2.u("fonts/").append(fonts[position]).toString()));
+        holder.tv.setTypeface(Typeface.createFromAsset(holder.tv.getContext().getAssets(), new StringBuilder("fonts/").append(fonts[position]).toString()));
     }
 
     public AdapterFonts(Context context, String sample, FontsResult fontsResult) {

@@ -9,8 +9,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.e_2;
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.button.MaterialButton;
 import com.dortanix.widget.R;
@@ -19,8 +19,8 @@ import com.dortanix.widget.R;
  * Two-button exit prompt. The discard button maps to OnRate and the cancel button maps to
  * OnCancel.
  */
-public class ExitDialog extends m_2 implements View.OnClickListener {
-    public e_2 alertDialog;
+public class ExitDialog extends DialogFragment implements View.OnClickListener {
+    public AlertDialog alertDialog;
     public OnClickListener m_clickListener;
 
     public MaterialButton mMbtnDiscard, mMbtnCancel;
@@ -64,7 +64,7 @@ public class ExitDialog extends m_2 implements View.OnClickListener {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        e_2.a_2 builder = new e_2.a_2(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_exit, null);
         builder.setView(dialogLayout);

@@ -10,20 +10,20 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.e_2;
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.button.MaterialButton;
 import com.dortanix.widget.R;
 
-import b0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Promo dialog that uses the dialog_moreapp layout and fills in the title, detail text and banner
  * from code.
  */
-public class MoreApps2Dialog extends m_2 implements View.OnClickListener {
-    public e_2 alertDialog;
+public class MoreApps2Dialog extends DialogFragment implements View.OnClickListener {
+    public AlertDialog alertDialog;
     public OnClickListener m_clickListener;
 
     public ImageView mAppBanner;
@@ -58,7 +58,7 @@ public class MoreApps2Dialog extends m_2 implements View.OnClickListener {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        e_2.a_2 builder = new e_2.a_2(getActivity(), R.style.FullScreenDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.FullScreenDialog);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_moreapp, null);
         builder.setView(dialogLayout);
@@ -80,7 +80,7 @@ public class MoreApps2Dialog extends m_2 implements View.OnClickListener {
 
         // The banner is set as the background rather than the image content, so it stretches to
         // the view's bounds.
-        mAppBanner.setBackground(a_2.getDrawable(getContext(), R.drawable.launcher_pro));
+        mAppBanner.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.launcher_pro));
         mMbtnDiscard.setOnClickListener(this);
         mMbtnCancel.setOnClickListener(this);
 

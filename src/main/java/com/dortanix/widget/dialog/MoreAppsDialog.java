@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.e_2;
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.button.MaterialButton;
 import com.dortanix.widget.R;
@@ -18,8 +18,8 @@ import com.dortanix.widget.R;
  * Same layout and button handling as MoreApps2Dialog, but the texts and banner stay as the layout
  * defines them.
  */
-public class MoreAppsDialog extends m_2 implements View.OnClickListener {
-    public e_2 alertDialog;
+public class MoreAppsDialog extends DialogFragment implements View.OnClickListener {
+    public AlertDialog alertDialog;
     public OnClickListener m_clickListener;
 
     public MaterialButton mMbtnDiscard, mMbtnCancel;
@@ -51,7 +51,7 @@ public class MoreAppsDialog extends m_2 implements View.OnClickListener {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        e_2.a_2 builder = new e_2.a_2(getActivity(), R.style.FullScreenDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.FullScreenDialog);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_moreapp, null);
         builder.setView(dialogLayout);

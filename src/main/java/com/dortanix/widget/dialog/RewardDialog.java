@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.e_2;
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.dortanix.widget.R;
 
@@ -22,8 +22,8 @@ import com.dortanix.widget.R;
  * Dialog offering a rewarded video. ISLauncher switches the title text, and the listener decides
  * when the dialog closes after a watch request.
  */
-public class RewardDialog extends m_2 {
-    public e_2 alertDialog;
+public class RewardDialog extends DialogFragment {
+    public AlertDialog alertDialog;
     public OnClickListener m_clickListener;
     public boolean ISLauncher = false;
 
@@ -33,7 +33,7 @@ public class RewardDialog extends m_2 {
     public interface OnClickListener {
         void OnCancel();
 
-        void OnRate(e_2 alertDialogLoad);
+        void OnRate(AlertDialog alertDialogLoad);
     }
 
     public RewardDialog(OnClickListener clickListener) {
@@ -51,7 +51,7 @@ public class RewardDialog extends m_2 {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        e_2.a_2 builder = new e_2.a_2(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_reward, null);
         builder.setView(dialogLayout);

@@ -1,7 +1,5 @@
 package com.karumi.dexter.listener;
 
-import android.support.v4.media.a_2;
-
 /**
  * Immutable holder for one permission name, which toString prints after a label.
  */
@@ -11,7 +9,7 @@ public final class PermissionRequest
 
     public String toString()
     {
-        return a_2.u("Permission name: ").append(name).toString();
+        return new StringBuilder("Permission name: ").append(name).toString();
     }
 
     public PermissionRequest(String name)

@@ -10,7 +10,7 @@ import com.dortanix.widget.rm.MyApplication;
 import com.dortanix.widget.utils.LoadApps;
 import com.dortanix.widget.utils.LoadAppsResult;
 
-import base.BaseActivity;
+import com.dortanix.widget.BaseActivity;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ import com.dortanix.widget.utils.OtherUtils;
 import com.dortanix.widget.utils.SaveUtils;
 import com.yalantis.ucrop.UCrop;
 
-import e.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ import java.io.File;
  * Lists the wallpaper categories in a pager. A gallery pick goes through crop, is saved to the
  * gallery, and then opens in ActivityShowWallpaper.
  */
-public class ActivityWallpaper extends g_2 implements WallpaperResult, GoogleAds.OnInterstitialListener {
+public class ActivityWallpaper extends AppCompatActivity implements WallpaperResult, GoogleAds.OnInterstitialListener {
 
     public DialogLoad dialogLoad;
     public RelativeLayout mRLayout;

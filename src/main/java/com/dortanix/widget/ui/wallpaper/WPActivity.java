@@ -31,7 +31,7 @@ import com.dortanix.widget.utils.SaveUtils;
 import com.dortanix.widget.view.MyGridLayoutManager;
 import com.yalantis.ucrop.UCrop;
 
-import e.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.Collections;
  * Shows the bundled iOS wallpaper sets as a grid and the downloaded categories as tabs. Both open
  * SubCategoryActivity. A gallery pick is cropped and saved the same way as in ActivityWallpaper.
  */
-public class WPActivity extends g_2 implements CategoryAdapter.OnSelectImage {
+public class WPActivity extends AppCompatActivity implements CategoryAdapter.OnSelectImage {
     public TabLayout tabLayout;
     public RecyclerView recyclerView;
     private MyGridLayoutManager layoutManager;

@@ -1,6 +1,6 @@
 package com.dortanix.widget.view.page;
 
-import a0.o;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -24,7 +24,7 @@ import com.dortanix.widget.view.page.library.LayoutSearchApp;
 import com.dortanix.widget.view.page.library.PageLibraryResult;
 import com.dortanix.widget.view.page.library.ViewLibrary;
 
-import h3.a_2;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
 
 import java.util.ArrayList;
 
@@ -87,12 +87,12 @@ public class PageLibraryView extends PageBeltView {
             }
         });
         addView(viewSearch, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        o.D(scApp).g = (a_2 decor, int i, int i1) -> {
+        OverScrollDecoratorHelper.setUpOverScroll(scApp).setOverScrollStateListener((IOverScrollDecor decor, int i, int i1) -> {
             handleOverScroll(decor, i, i1);
-        };
+        });
     }
 
-    public void handleOverScroll(a_2 decor, int i, int i1) {
+    public void handleOverScroll(IOverScrollDecor decor, int i, int i1) {
         // Opens the search only for this combination of values and while the page translation is
         // under 10 px.
         if (i == 1 && i1 == 3 && getTranslationX() < 10) {

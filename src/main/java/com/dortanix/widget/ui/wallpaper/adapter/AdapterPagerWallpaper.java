@@ -2,7 +2,7 @@ package com.dortanix.widget.ui.wallpaper.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dortanix.widget.ui.wallpaper.fragment.FragmentWallpaper;
 import com.dortanix.widget.ui.wallpaper.item.CategoryDatum;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * One page per category entry, so the page count, fragment ids and tab titles all come from the
  * same list and stay aligned by position.
  */
-public class AdapterPagerWallpaper extends a0_2 {
+public class AdapterPagerWallpaper extends FragmentPagerAdapter {
     private final ArrayList<CategoryDatum> arrTitle;
     private final WallpaperResult wallpaperResult;
 

@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortanix.widget.R;
 import com.dortanix.widget.dialog.DialogLoad;
-import com.dortanix.widget.rm.utils.RmUtils;
 import com.dortanix.widget.ui.wallpaper.adapter.AdapterWallpaper;
 import com.dortanix.widget.ui.wallpaper.adapter.WallpaperResult;
 import com.dortanix.widget.ui.wallpaper.item.ItemData;
@@ -175,7 +174,7 @@ public class FragmentWallpaper extends Fragment {
 
         public Void doInBackground(Void... voids) {
             try {
-                String mTextLines = RmUtils.getTextWithUrl(Global.wp_url.replace("www.dropbox", "dl.dropboxusercontent"));
+                String mTextLines = Global.getTextWithUrl(Global.wp_url.replace("www.dropbox", "dl.dropboxusercontent"));
                 // An empty response skips parsing, and any exception is printed. Message 1 is sent
                 // either way, so the grid is refreshed even on failure.
                 if (!mTextLines.isEmpty()) {

@@ -1,0 +1,4 @@
+package com.dortanix.widget.utils;
+
+public class ActionUtils {
+}

@@ -228,7 +228,7 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public void onDownloadAnim() {
-            if (!CheckUtils.isInternetAvailable(HomeActivity.this)) {
+            if (CheckUtils.isInternetAvailable(HomeActivity.this)) {
                 dialogLoad.onShowDialog(R.string.downloading);
                 // Restarts the queue at the first item for startDownloadAnimation.
                 posDownload = 0;
@@ -344,8 +344,8 @@ public class HomeActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // Re-applied each time focus returns, since other windows such as dialogs can reset
-            // these flags.
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            // these flags. The navigation bar stays shown when the user chose so.
+            ActionUtils.hideNavigation(this);
         }
     }
 

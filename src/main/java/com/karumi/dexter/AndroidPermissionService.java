@@ -28,4 +28,12 @@ class AndroidPermissionService {
             return false;
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
+
+    /**
+     * Dexter 6.2 asks this after a denial: with no rationale to show, the user chose "don't ask
+     * again" (or the system decided so).
+     */
+    boolean isPermissionPermanentlyDenied(Activity activity, String permission) {
+        return !shouldShowRequestPermissionRationale(activity, permission);
+    }
 }

@@ -76,7 +76,7 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
         // A colour of 0 is fully transparent, so only the inflated layout's own background shows.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // The back key does not close this dialog, so it ends only through one of the two buttons.
-        alertDialog.setCancelable(false);
+        setCancelable(false);
         mMbtnDiscard = dialogLayout.findViewById(R.id.mMbtnDiscard);
         mMbtnCancel = dialogLayout.findViewById(R.id.mMbtnCancel);
         mMbtnDiscard.setOnClickListener(this);

@@ -68,7 +68,7 @@ public class MoreApps2Dialog extends DialogFragment implements View.OnClickListe
             alertDialog = builder.create();
         }
         // The back key does not close the dialog; only the two buttons do.
-        alertDialog.setCancelable(false);
+        setCancelable(false);
         mTxTitle = dialogLayout.findViewById(R.id.mTxTitle);
         mTxTitle.setText("iOS Launcher Pro");
         mMbtnDiscard = dialogLayout.findViewById(R.id.mMbtnDiscard);

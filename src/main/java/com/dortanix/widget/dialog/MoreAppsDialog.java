@@ -59,7 +59,7 @@ public class MoreAppsDialog extends DialogFragment implements View.OnClickListen
         if (alertDialog == null) {
             alertDialog = builder.create();
         }
-        alertDialog.setCancelable(false);
+        setCancelable(false);
 
         mMbtnDiscard = dialogLayout.findViewById(R.id.mMbtnDiscard);
         mMbtnCancel = dialogLayout.findViewById(R.id.mMbtnCancel);

@@ -61,7 +61,7 @@ public class RewardDialog extends DialogFragment {
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Both the back key and outside touches are ignored. Only the close icon, or the listener
         // through the dialog it receives, can end it.
-        alertDialog.setCancelable(false);
+        setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         ImageView mIvWatch = dialogLayout.findViewById(R.id.ivWatch);
         ProgressBar mIvProgress = dialogLayout.findViewById(R.id.ivProgress);

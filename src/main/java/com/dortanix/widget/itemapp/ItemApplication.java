@@ -80,4 +80,15 @@ public class ItemApplication extends BaseItem {
     public void setIcon(Drawable icon) {
         this.icon = icon;
     }
+
+    // The launch intent (Intent.toUri) of a shortcut put on the home screen; null for an app.
+    private String intentShortcut;
+
+    public String getIntentShortcut() {
+        return intentShortcut;
+    }
+
+    public void setIntentShortcut(String intentShortcut) {
+        this.intentShortcut = intentShortcut;
+    }
 }

@@ -1144,9 +1144,8 @@ public class PageAppsView extends PageView {
     }
 
     /**
-     * Places each item, in arrLauncher order, into the first free cell among outer indices 0..3 at
-     * inner index 0. Callers clear the relevant cells first; an item finding no free cell keeps
-     * its current position.
+     * Places each item, in arrLauncher order, into the first free cell in reading order. Callers
+     * clear the relevant cells first; an item finding no free cell keeps its current position.
      */
     public void reorganizeApps(BaseItem add) {
         float mdpi = (float) getResources().getDisplayMetrics().widthPixels * 6.4f / 100 + marTop;
@@ -1156,17 +1155,11 @@ public class PageAppsView extends PageView {
         float h = (float) getResources().getDisplayMetrics().widthPixels * 24.4f / 100;
         for (BaseView v : arrLauncher) {
             BaseItem item = v.getApps();
-            if (add != null) {
-                if (add != item) {
-                    add.getSizeView();
-                    item.getSizeView();
-                    add.getSizeView();
-                }
-            } else {
-                item.getSizeView();
-            }
-            int row = 0;
-            if (matrixApp[row].length > 0) {
+            // Items whose cells were not cleared keep them: the pinned item, and widgets at least
+            // as big as the removed one (every widget when add is an app or null).
+            if (item == add || (item.getSizeView() > 1 && (add == null || item.getSizeView() >= add.getSizeView()))) continue;
+            place:
+            for (int row = 0; row < matrixApp[0].length; row++) {
                 for (int i = 0; i < 4; i++) {
                     if (matrixApp[i][row] == 0) {
                         float x = i * w + top;
@@ -1174,7 +1167,7 @@ public class PageAppsView extends PageView {
                         if (item.getSizeView() == 1) {
                             setInMatrix(i, row, item.getSizeView());
                             v.setLocation(x, y, screenOn);
-                            break;
+                            break place;
                         } else {
                             if (item.getSizeView() == 4) {
                                 if (i % 2 != 0) continue;
@@ -1191,7 +1184,7 @@ public class PageAppsView extends PageView {
                             setInMatrix(i, row, item.getSizeView());
                             v.setLocation(x, y, screenOn);
                             ((ItemWidget) item).setLoc(i, row);
-                            break;
+                            break place;
                         }
                     }
                 }

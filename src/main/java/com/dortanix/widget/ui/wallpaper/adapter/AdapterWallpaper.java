@@ -88,6 +88,6 @@ public class AdapterWallpaper extends RecyclerView.Adapter<AdapterWallpaper.Hold
 
     @Override
     public int getItemCount() {
-        return arr.size()-1;
+        return arr.size();
     }
 }

@@ -573,7 +573,7 @@ public class ViewOrg extends RelativeLayout {
         Drawable drawable = null;
         try {
             drawable = WallpaperManager.getInstance(getContext()).getDrawable();
-        } catch (Exception | LinkageError ignored) {
+        } catch (Exception ignored) {
         }
         imWallpaper.setImageDrawable(drawable);
     }

@@ -26,6 +26,7 @@ import com.dortanix.widget.view.page.PageAppsView;
 import com.dortanix.widget.view.page.app.BaseView;
 import com.dortanix.widget.view.page.app.ViewApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class NotificationBadgeTest {
         MyShare.putEnableBadges(context, true);
         service = Robolectric.setupService(NotificationService.class);
         service.onListenerConnected();
+    }
+
+    @After
+    public void tearDown() {
+        // LocalBroadcastManager outlives the test: the listener leaves it as the system would.
+        service.onListenerDisconnected();
     }
 
     private void post(int id) {

@@ -30,6 +30,7 @@ import com.dortanix.widget.ui.hideapp.HideAppActivity;
 import com.dortanix.widget.ui.main.MainActivity;
 import com.dortanix.widget.utils.Global;
 import com.dortanix.widget.utils.MyShare;
+import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,8 +57,15 @@ public class MainActivityTest {
     private HttpServer server;
 
     @Before
-    public void reset() {
+    public void reset() throws ReflectiveOperationException {
+        // Dexter keeps one request at a time in a static: a request an earlier test left open
+        // would block this test's.
+        java.lang.reflect.Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
         System.clearProperty("remoteconfig.url");
+        // NotificationManagerCompat keeps the last non-null listener list: clear it for real.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         GoogleAds.GoogleFLAG = GoogleAds.RewordAds_Apply = Global.mFlagA = false;
         GoogleAds.srewarded_ad = Global.mApp1 = Global.mApp2 = Global.wp_url = "";
         Global.isFastClick(); // the clock restarts in every test: forget a later click of an earlier test
@@ -193,7 +201,6 @@ public class MainActivityTest {
     public void makeDefault_withoutRewardId_opensHomeSettings() throws Exception {
         start();
         fetch("{\"setlauncher\":true,\"more_ads1\":\"com.one\"}");
-        next();
         tap(R.id.mTxtMakeDefault);
         tap(inDialog(R.id.linWatch));
         assertEquals(Settings.ACTION_HOME_SETTINGS, next().getAction());

@@ -92,7 +92,6 @@ public class WidgetHomeTest {
         e.recycle();
     }
 
-    /** A finger on the middle of v, lifted after holdMs. */
     private void tap(View v, long holdMs) {
         int[] p = new int[2];
         v.getLocationInWindow(p);
@@ -118,7 +117,6 @@ public class WidgetHomeTest {
 
     /** Add or Save, then the dialog's button, which reports its status to gotoPremium. */
     private void confirm() throws InterruptedException {
-        // Shown times are compared with the time after this, within the same minute.
         while (Calendar.getInstance().get(Calendar.SECOND) > 50) Thread.sleep(500);
         text(home.getString(org.viewPickWidget.viewSetting.item.getLocX() == -1 ? R.string.add : R.string.save)).performClick();
         ShadowDialog.getLatestDialog().findViewById(123).performClick();
@@ -243,7 +241,6 @@ public class WidgetHomeTest {
         assertTrue(home.dialogLoad.isShowing() || home.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The app's row in the picker, then its provider's preview. */
     private void pickSystem(int id) {
         shadowOf(home.appWidgetHost).setAppWidgetIdToAllocate(id);
         openSetting("Clock");

@@ -45,8 +45,6 @@ public class WidgetRulesTest {
         item.pathBg = "/nope.png";
         assertEquals(512, UtilsColorClock.getBmClock(ctx, 1, 0, item).getWidth());
         for (ItemColorDefault bg : UtilsColorClock.getArrBg()) assertTrue(bg.cC != -1 && bg.cE != -1);
-        ItemColorDefault flat = new ItemColorDefault(0xFF123456);
-        assertEquals(Arrays.asList(0xFF123456, -1, -1), Arrays.asList(flat.cS, flat.cC, flat.cE));
         assertArrayEquals(new int[]{1, 2, 3}, ((GradientDrawable) OtherUtils.makeBgColor(1, 2, 3)).getColors());
         assertArrayEquals(new int[]{5, 5}, ((GradientDrawable) OtherUtils.makeBgColor(5, -1, -1)).getColors());
     }

@@ -10,7 +10,6 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -47,7 +46,6 @@ import com.dortanix.widget.widget.view.ViewPickWidget;
  */
 public class ViewWidgetSetting extends NestedScrollView {
     public final ItemWidget item;
-    private final ViewPickWidget pick;
     private final LinearLayout mLl;
     private final FrameLayout mFlPreview;
     private ViewWidget mPreview;
@@ -59,7 +57,6 @@ public class ViewWidgetSetting extends NestedScrollView {
 
     public ViewWidgetSetting(Context context, ViewPickWidget pick, ItemWidget item, int status) {
         super(context);
-        this.pick = pick;
         this.item = item;
         w = getResources().getDisplayMetrics().widthPixels;
         mLl = new LinearLayout(context);

@@ -292,6 +292,8 @@ public class HomeActivity extends BaseActivity {
     public void onAnimationItemsReady(ArrayList<ItemDownload> items) {
         if (items.size() > 0) {
             startDownloadAnimation(items);
+        } else {
+            dialogLoad.cancel();
         }
     }
 

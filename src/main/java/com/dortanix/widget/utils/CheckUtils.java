@@ -1,10 +1,15 @@
 package com.dortanix.widget.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 /** Checks of the device and system state the screens act on. */
 public class CheckUtils {
@@ -22,14 +27,14 @@ public class CheckUtils {
 
     /** True when the home screen the system opens for HOME is this app's. */
     public static boolean isMyLauncherDefault(Context context) {
-        android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(new android.content.Intent(android.content.Intent.ACTION_MAIN)
-                .addCategory(android.content.Intent.CATEGORY_HOME), android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        ResolveInfo info = context.getPackageManager().resolveActivity(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_HOME), PackageManager.MATCH_DEFAULT_ONLY);
         return info != null && info.activityInfo != null && context.getPackageName().equals(info.activityInfo.packageName);
     }
 
     /** True when images can be saved to the gallery: always from API 29 (scoped storage), else with WRITE_EXTERNAL_STORAGE. */
     public static boolean canWriteInMediaStore(Context context) {
-        return android.os.Build.VERSION.SDK_INT >= 29
-                || androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT >= 29
+                || ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }

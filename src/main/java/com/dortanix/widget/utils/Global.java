@@ -1,7 +1,12 @@
 package com.dortanix.widget.utils;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
 
+import com.dortanix.widget.dialog.DialogLoad;
 import com.dortanix.widget.ui.wallpaper.item.CategoryDatum;
 import com.dortanix.widget.ui.wallpaper.model.CategoriesData;
 
@@ -55,11 +60,11 @@ public class Global {
     public static String mApp2 = "";
 
     private static long lastClick = -1000;
-    private static android.app.Dialog loadDialog;
+    private static Dialog loadDialog;
 
     /** True when the previous accepted click was less than 500 ms ago; only accepted clicks are remembered. */
     public static boolean isFastClick() {
-        long now = android.os.SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         if (now >= lastClick && now - lastClick < 500) {
             return true;
         }
@@ -73,14 +78,14 @@ public class Global {
 
     /** True when the device has a connected network. */
     public static boolean isNetworkAvailable(Context context) {
-        android.net.NetworkInfo info = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     /** Shows a modal loading spinner over context (an activity) until mHideDialog. */
     public static void mShowDialog(Context context) {
         mHideDialog();
-        loadDialog = new com.dortanix.widget.dialog.DialogLoad(context);
+        loadDialog = new DialogLoad(context);
         loadDialog.show();
     }
 

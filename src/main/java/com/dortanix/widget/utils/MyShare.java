@@ -2,8 +2,14 @@ package com.dortanix.widget.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
+import com.dortanix.widget.R;
+import com.dortanix.widget.item.ItemCategory;
 import com.dortanix.widget.item.ItemCountNotification;
+import com.dortanix.widget.ui.hideapp.item.ItemHide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -29,7 +35,7 @@ public class MyShare {
     }
 
     public static int getColorLabel(Context context) {
-        return pref(context).getInt("color_label", android.graphics.Color.WHITE);
+        return pref(context).getInt("color_label", Color.WHITE);
     }
 
     public static void putColorLabel(Context context, int color) {
@@ -120,8 +126,8 @@ public class MyShare {
 
     /** The full screen size in px, {width, height}, that a picked wallpaper is cropped to. */
     public static int[] getSizes(Context context) {
-        android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
-        ((android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
+        DisplayMetrics dm = new DisplayMetrics();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
 
@@ -129,15 +135,15 @@ public class MyShare {
      * The App Library tiles in order: suggestions (-2), the ApplicationInfo categories 0..7, then
      * other (-1). An even count, as PageLibraryView reads them two by two.
      */
-    public static ArrayList<com.dortanix.widget.item.ItemCategory> getCategory(Context context) {
-        int[] names = {com.dortanix.widget.R.string.suggestions, com.dortanix.widget.R.string.category_game,
-                com.dortanix.widget.R.string.category_audio, com.dortanix.widget.R.string.category_video,
-                com.dortanix.widget.R.string.category_image, com.dortanix.widget.R.string.category_social,
-                com.dortanix.widget.R.string.category_news, com.dortanix.widget.R.string.category_maps,
-                com.dortanix.widget.R.string.category_productivity, com.dortanix.widget.R.string.category_other};
-        ArrayList<com.dortanix.widget.item.ItemCategory> arr = new ArrayList<>();
+    public static ArrayList<ItemCategory> getCategory(Context context) {
+        int[] names = {R.string.suggestions, R.string.category_game,
+                R.string.category_audio, R.string.category_video,
+                R.string.category_image, R.string.category_social,
+                R.string.category_news, R.string.category_maps,
+                R.string.category_productivity, R.string.category_other};
+        ArrayList<ItemCategory> arr = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
-            arr.add(new com.dortanix.widget.item.ItemCategory(i == 0 ? -2 : i == names.length - 1 ? -1 : i - 1, names[i]));
+            arr.add(new ItemCategory(i == 0 ? -2 : i == names.length - 1 ? -1 : i - 1, names[i]));
         }
         return arr;
     }
@@ -162,14 +168,14 @@ public class MyShare {
     }
 
     // Hidden apps (HideAppActivity; LoadApps and the home screen leave them out). null saves none.
-    public static void putArrHideApp(Context context, ArrayList<com.dortanix.widget.ui.hideapp.item.ItemHide> hides) {
+    public static void putArrHideApp(Context context, ArrayList<ItemHide> hides) {
         pref(context).edit().putString("hide_app", hides == null ? null : new Gson().toJson(hides)).apply();
     }
 
     /** The hidden apps, empty when none is saved. */
-    public static ArrayList<com.dortanix.widget.ui.hideapp.item.ItemHide> getArrHideApp(Context context) {
-        ArrayList<com.dortanix.widget.ui.hideapp.item.ItemHide> hides = new Gson().fromJson(pref(context).getString("hide_app", "[]"),
-                new TypeToken<ArrayList<com.dortanix.widget.ui.hideapp.item.ItemHide>>() {
+    public static ArrayList<ItemHide> getArrHideApp(Context context) {
+        ArrayList<ItemHide> hides = new Gson().fromJson(pref(context).getString("hide_app", "[]"),
+                new TypeToken<ArrayList<ItemHide>>() {
                 }.getType());
         return hides == null ? new ArrayList<>() : hides;
     }

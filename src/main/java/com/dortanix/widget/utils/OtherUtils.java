@@ -1,6 +1,10 @@
 package com.dortanix.widget.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
@@ -40,14 +45,14 @@ public class OtherUtils {
     }
 
     /** A gradient cS → cC → cE from top-left to bottom-right; cC = -1 leaves out the middle. */
-    public static android.graphics.drawable.Drawable makeBgColor(int cS, int cC, int cE) {
+    public static Drawable makeBgColor(int cS, int cC, int cE) {
         int[] colors = cC == -1 ? new int[]{cS, cE == -1 ? cS : cE} : new int[]{cS, cC, cE};
-        return new android.graphics.drawable.GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TL_BR, colors);
+        return new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors);
     }
 
     /** A rounded panel of one colour; the corner radius is 5% of the screen width. */
-    public static android.graphics.drawable.Drawable bgLayout(Context context, int color) {
-        android.graphics.drawable.GradientDrawable dr = new android.graphics.drawable.GradientDrawable();
+    public static Drawable bgLayout(Context context, int color) {
+        GradientDrawable dr = new GradientDrawable();
         dr.setColor(color);
         dr.setCornerRadius(context.getResources().getDisplayMetrics().widthPixels * 5f / 100);
         return dr;
@@ -68,9 +73,9 @@ public class OtherUtils {
         return context.getFilesDir().getPath();
     }
 
-    public static android.graphics.Bitmap getBitmapFromAsset(Context context, String path) {
-        try (java.io.InputStream in = context.getAssets().open(path)) {
-            return android.graphics.BitmapFactory.decodeStream(in);
+    public static Bitmap getBitmapFromAsset(Context context, String path) {
+        try (InputStream in = context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;
         }

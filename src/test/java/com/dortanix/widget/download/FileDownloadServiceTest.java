@@ -186,8 +186,14 @@ public class FileDownloadServiceTest {
         home.viewOrg.getOrgResult().onDownloadAnim();
         assertTrue(home.dialogLoad.isShowing());
         assertEquals(0, ShadowToast.shownToastCount());
+        // With no pack to fetch the dialog closes.
+        end = System.currentTimeMillis() + 10000;
+        while (home.dialogLoad.isShowing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertFalse(home.dialogLoad.isShowing());
 
-        home.dialogLoad.cancel();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home.viewOrg.getOrgResult().onDownloadAnim();
         shadowOf(Looper.getMainLooper()).idle();

@@ -238,7 +238,7 @@ public class WidgetHomeTest {
         // Placing one asks for the condition images, which are not downloaded.
         openSetting("Weather");
         confirm();
-        assertTrue(home.dialogLoad.isShowing() || home.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() == home.dialogLoad || home.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void pickSystem(int id) {

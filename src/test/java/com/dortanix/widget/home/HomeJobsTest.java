@@ -130,6 +130,14 @@ public class HomeJobsTest {
         assertEquals(1, page0().getMatrixApp()[0][0]);
         assertEquals(org.arrPage.size(), org.pageLibrary.page);
         assertEquals(org.pageLibrary, org.getChildAt(org.indexOfChild(org.viewDotPager) - 1));
+        // The hidden-apps screen's setting_change id 0 shows the app again, then hides another.
+        app.sendBroadcast(new Intent("com.dortanix.widget.setting_change").putExtra("data_id_notification", 0)
+                .putExtra("data_pkg", "com.h").putExtra("data_class_name", "com.h.Main").putExtra("data_show_app", true));
+        app.sendBroadcast(new Intent("com.dortanix.widget.setting_change").putExtra("data_id_notification", 0)
+                .putExtra("data_pkg", "com.b").putExtra("data_class_name", "com.b.Main").putExtra("data_show_app", false));
+        idle(500);
+        assertNotNull(view("com.h"));
+        assertNull(view("com.b"));
 
         home.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));

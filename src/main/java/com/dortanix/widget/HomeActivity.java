@@ -23,6 +23,7 @@ import com.dortanix.widget.broadcast.UninstallShortcutReceiver;
 import com.dortanix.widget.dialog.DialogLoad;
 import com.dortanix.widget.item.ItemCountNotification;
 import com.dortanix.widget.item.ItemDownload;
+import com.dortanix.widget.rm.MyApplication;
 import com.dortanix.widget.itemapp.widget.ItemWidgetSystem;
 import com.dortanix.widget.service.FileDownloadService;
 import com.dortanix.widget.ui.lockapp.ActivityRequestPass;
@@ -702,6 +703,9 @@ public class HomeActivity extends BaseActivity {
         // Cancels a pause posted by onPause that has not run yet.
         handler.removeCallbacks(rPause);
         viewOrg.pauseAndResume(true);
+        // MainActivity.onDestroy empties the app list that the settings screens read, often after
+        // this resume: once the pages are built, an empty list is read again in the background.
+        if (viewOrg.pageLibrary != null && ((MyApplication) getApplication()).getArrApp().isEmpty()) viewOrg.reloadAppList();
         if (appWidgetHost != null) {
             appWidgetHost.startListening();
         }

@@ -300,6 +300,20 @@ public class ViewOrg extends RelativeLayout {
         }).start();
     }
 
+    /** Reads the apps off the main thread into the application's list again; the pages stay. */
+    public void reloadAppList() {
+        Context context = getContext();
+        Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            ArrayList<ItemApplication> apps = LoadApps.loadApps(context, null);
+            handler.post(() -> {
+                ArrayList<ItemApplication> arrApp = ((MyApplication) context.getApplicationContext()).getArrApp();
+                arrApp.clear();
+                arrApp.addAll(apps);
+            });
+        }).start();
+    }
+
     /**
      * Restores the saved pages (apps that are gone or hidden are skipped), places the shown apps
      * that no page holds yet, adds the App Library as last page and saves.

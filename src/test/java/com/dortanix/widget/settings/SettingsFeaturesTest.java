@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -31,9 +32,11 @@ import com.dortanix.widget.R;
 import com.dortanix.widget.adapter.AdapterApp;
 import com.dortanix.widget.dialog.DialogChangeName;
 import com.dortanix.widget.itemapp.ItemApplication;
+import com.dortanix.widget.rm.MyApplication;
 import com.dortanix.widget.ui.ActivityApplyTheme;
 import com.dortanix.widget.ui.changeiconlabel.ChangeIconActivity;
 import com.dortanix.widget.ui.changeiconlabel.ChangeLabelActivity;
+import com.dortanix.widget.ui.hideapp.HideAppActivity;
 import com.dortanix.widget.ui.layout.ActivityChangeLayout;
 import com.dortanix.widget.ui.lockapp.ActivityLockApp;
 import com.dortanix.widget.ui.lockapp.ActivityRequestPass;
@@ -52,9 +55,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +71,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFeaturesTest {
     private static final String P = "com.app0";
+    private ActivityController<HomeActivity> homeController;
     private HomeActivity home;
     private ViewOrg org;
 
@@ -92,7 +98,8 @@ public class SettingsFeaturesTest {
 
     /** Starts (or restarts) the home screen; its apps load on a thread. */
     private void startHome() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
         org = home.viewOrg;
         for (int i = 0; i < 200 && org.pageLibrary == null; i++) {
             Thread.sleep(20);
@@ -143,6 +150,46 @@ public class SettingsFeaturesTest {
 
     private String homePath() {
         return ((ItemApplication) homeApp().getApps()).getPathIcon();
+    }
+
+    /** Taps "Hidden apps" in a new settings screen, over the paused home screen. */
+    private ActivityController<MainActivity> settingsRow() {
+        homeController.pause();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        main.get().findViewById(R.id.mLLHideApp).performClick();
+        idle(100);
+        return main;
+    }
+
+    /** As on a device: the home screen resumes before the closed settings screen is destroyed. */
+    private void closeSettings(ActivityController<MainActivity> main) {
+        main.get().finish();
+        main.pause();
+        homeController.resume();
+        main.stop().destroy();
+    }
+
+    @Test
+    public void featureRowsOpenAgainAfterSettingsClosed() throws Exception {
+        install(2);
+        startHome();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ActivityController<MainActivity> main = settingsRow();
+        assertEquals(HideAppActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        closeSettings(main);
+        main = settingsRow();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok_pre));
+        assertTrue(shadowOf(main.get()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        closeSettings(main);
+        for (int i = 0; i < 200 && ((MyApplication) home.getApplication()).getArrApp().isEmpty(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        main = settingsRow();
+        assertEquals(HideAppActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        HideAppActivity hide = open(HideAppActivity.class);
+        assertTrue(find(hide.viewHideAppSetting, TextView.class).stream().anyMatch(t -> t.getText().toString().equals("App B")));
     }
 
     @Test

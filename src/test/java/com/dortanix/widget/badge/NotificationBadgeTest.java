@@ -53,6 +53,9 @@ public class NotificationBadgeTest {
         MyShare.putEnableBadges(context, true);
         service = Robolectric.setupService(NotificationService.class);
         service.onListenerConnected();
+        // Counts are kept once for the process: forget those that earlier tests left.
+        shadowOf(Looper.getMainLooper()).idle();
+        new ViewApp(context).removeNotification();
     }
 
     @After
@@ -62,7 +65,11 @@ public class NotificationBadgeTest {
     }
 
     private void post(int id) {
-        String key = shadowOf(service).addActiveNotification(PKG, id, new Notification());
+        post(PKG, id);
+    }
+
+    private void post(String pkg, int id) {
+        String key = shadowOf(service).addActiveNotification(pkg, id, new Notification());
         for (StatusBarNotification sbn : service.getActiveNotifications()) {
             if (sbn.getKey().equals(key)) service.onNotificationPosted(sbn);
         }
@@ -123,6 +130,32 @@ public class NotificationBadgeTest {
         remove(1);
         assertEquals("1", badge(home));
         assertEquals("1", text(folder.tvNotification));
+    }
+
+    @Test
+    public void folderMadeByDropShowsTheSumAtOnce() throws Exception {
+        String news = "com.example.news";
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(new ComponentName(news, news + ".Main"));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName(news, news + ".Main"), filter);
+        HomeActivity home = startHome();
+        post(1);
+        post(2);
+        post(news, 3);
+        PageAppsView page = home.viewOrg.arrPage.get(0);
+        ViewApp mail = mailIcon(home);
+        int at = page.getArrLauncher().indexOf(mail);
+        for (BaseView v : page.getArrLauncher()) {
+            if (news.equals(((ItemApplication) v.getApps()).getPkg())) {
+                page.replaceViewDrop(mail, (ViewApp) v);
+                break;
+            }
+        }
+        ViewApp folder = (ViewApp) page.getArrLauncher().get(at);
+        assertEquals("3", text(folder.tvNotification));
+        post(news, 4);
+        assertEquals("4", text(folder.tvNotification));
     }
 
     @Test

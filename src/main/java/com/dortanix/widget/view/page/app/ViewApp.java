@@ -214,8 +214,11 @@ public class ViewApp extends BaseView {
 
     // Badge parts (issue 14).
 
-    /** The latest notification count of each package (a folder sums those of its apps). */
-    private final HashMap<String, Integer> counts = new HashMap<>();
+    /**
+     * The latest notification count of each package, kept once for all icons so that an icon or
+     * folder built later shows its count at once (a folder sums those of its apps).
+     */
+    private static final HashMap<String, Integer> counts = new HashMap<>();
     public TextView tvNotification;
 
     public void changeNotification(String pkg, int count) {

@@ -180,6 +180,42 @@ public class WidgetHomeTest {
         for (ItemDataSave d : new MyDatabase(home).load().get(0)) assertNull(d.itemWidgetColorClock);
     }
 
+    /** Each calendar's block and place on page 0: "locX,locY@x,y", as shown or as saved. */
+    private String calendars(boolean saved) {
+        StringBuilder sb = new StringBuilder();
+        if (saved) {
+            for (ItemDataSave d : new MyDatabase(home).load().get(0)) {
+                if (d.itemWidgetCalendar != null) sb.append(d.itemWidgetCalendar.getLocX()).append(',').append(d.itemWidgetCalendar.getLocY()).append('@').append(d.x).append(',').append(d.y).append(' ');
+            }
+        } else {
+            for (BaseView v : org.arrPage.get(0).getArrLauncher()) {
+                if (v.getApps() instanceof ItemWidgetCalendar) sb.append(((ItemWidget) v.getApps()).getLocX()).append(',').append(((ItemWidget) v.getApps()).getLocY()).append('@').append(v.getTranX()).append(',').append(v.getTranY()).append(' ');
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void calendarTakesAnyFreeBlock_andADeleteSavesTheRepackedPlaces() throws Exception {
+        start(provider());
+        // The app holds (0, 0): a 4x2 clock goes to row 2, the 2x2 calendars to (2, 0), (0, 4), (2, 4).
+        for (String name : new String[]{"Clock", "Calendar", "Calendar", "Calendar"}) {
+            openSetting(name);
+            if (name.equals("Clock")) tap(text("4x2"), 10);
+            confirm();
+        }
+        assertTrue(calendars(false).matches("2,0@\\S+ 0,4@\\S+ 2,4@\\S+ "));
+        BaseView clock = org.arrPage.get(0).getArrLauncher().get(1);
+        assertTrue(clock.getApps() instanceof ItemWidgetClock);
+        for (ImageView im : all(clock, ImageView.class)) if ("Remove".contentEquals(im.getContentDescription())) tap(im, 10);
+        idle(500);
+        String shown = calendars(false);
+        assertTrue(shown, shown.matches("2,0@\\S+ 0,2@\\S+ 2,2@\\S+ "));
+        assertEquals(shown, calendars(true));
+        start(provider());
+        assertEquals(shown, calendars(false));
+    }
+
     @Test
     public void photoContactBatteryWeather() throws Exception {
         start(provider());

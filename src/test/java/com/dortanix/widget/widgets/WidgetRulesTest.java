@@ -62,10 +62,13 @@ public class WidgetRulesTest {
         // The app holds cell (0, 0): the first 2x2 goes beside it, the next below, the 4x2 under them.
         assertEquals(Arrays.asList(2, 0, 0, 2, 0, 4), Arrays.asList(w4.getLocX(), w4.getLocY(), w4b.getLocX(), w4b.getLocY(), w8.getLocX(), w8.getLocY()));
         assertEquals(OtherUtils.getSizeWidget(ctx, 8)[0], p.getArrLauncher().get(3).getLayoutParams().width);
-        // Full: nothing is added.
-        assertFalse(p.addWidget(new ItemWidgetCalendar(4, 4)));
+        // The last free 2x2 block, beside the second; then full: nothing is added.
+        ItemWidgetCalendar w4c = new ItemWidgetCalendar(4, 4);
+        assertTrue(p.addWidget(w4c));
+        assertEquals(Arrays.asList(2, 2), Arrays.asList(w4c.getLocX(), w4c.getLocY()));
+        assertFalse(p.addWidget(new ItemWidgetCalendar(6, 4)));
         assertFalse(p.addWidget(new ItemWidgetColorClock(5, 16)));
-        assertEquals(4, p.getArrLauncher().size());
+        assertEquals(5, p.getArrLauncher().size());
 
         int w = ctx.getResources().getDisplayMetrics().widthPixels;
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();

@@ -22,6 +22,7 @@ import com.dortanix.widget.itemapp.widget.ItemWidgetSystem;
 import com.dortanix.widget.itemapp.widget.ItemWidgetWeather;
 import com.dortanix.widget.utils.MyShare;
 import com.dortanix.widget.view.StatusView;
+import com.dortanix.widget.view.ViewOrg;
 import com.dortanix.widget.view.page.app.BaseView;
 import com.dortanix.widget.view.page.app.ItemTouchResult;
 import com.dortanix.widget.view.page.app.ViewApp;
@@ -712,11 +713,13 @@ public class PageAppsView extends PageView {
                     }
                 }
             } else if (sizeView == 4) {
-                for (int j = 0; j < matrixApp[0].length - 1; j++) {
-                    if ((matrixApp[0][j]) == 0 && (matrixApp[1][j]) == 0
-                            && (matrixApp[0][j + 1]) == 0 && (matrixApp[1][j + 1]) == 0) {
-                        check = true;
-                        break;
+                // The blocks getLocEmptyWidget can fill: even inner rows, outer pairs 0-1 and 2-3.
+                for (int j = 0; j < matrixApp[0].length - 1; j += 2) {
+                    for (int i = 0; i < 4; i += 2) {
+                        if ((matrixApp[i][j]) == 0 && (matrixApp[i + 1][j]) == 0
+                                && (matrixApp[i][j + 1]) == 0 && (matrixApp[i + 1][j + 1]) == 0) {
+                            check = true;
+                        }
                     }
                 }
             } else if (sizeView == 8) {
@@ -847,6 +850,8 @@ public class PageAppsView extends PageView {
             }
         }
         reorganizeApps(view.getApps());
+        // The places are saved once repacked: the removal itself was saved before the animation.
+        if (getParent() instanceof ViewOrg) ((ViewOrg) getParent()).saveData();
     }
 
     @Override
@@ -1144,8 +1149,9 @@ public class PageAppsView extends PageView {
     }
 
     /**
-     * Places each item, in arrLauncher order, into the first free cell in reading order. Callers
-     * clear the relevant cells first; an item finding no free cell keeps its current position.
+     * Places each item, in arrLauncher order, into the first free cell in reading order (a widget
+     * into the first free block on an even row). Callers clear the relevant cells first; an item
+     * finding no room keeps its current position.
      */
     public void reorganizeApps(BaseItem add) {
         float mdpi = (float) getResources().getDisplayMetrics().widthPixels * 6.4f / 100 + marTop;
@@ -1169,21 +1175,12 @@ public class PageAppsView extends PageView {
                             v.setLocation(x, y, screenOn);
                             break place;
                         } else {
-                            if (item.getSizeView() == 4) {
-                                if (i % 2 != 0) continue;
-                                if (matrixApp[0].length - 1 <= 0) continue;
-                            } else if (item.getSizeView() == 8) {
-                                if (i != 0) continue;
-                                if (matrixApp[0].length - 1 <= 0) continue;
-                            } else if (item.getSizeView() == 16) {
-                                if (i != 0) continue;
-                                if (matrixApp[0].length - 3 <= 0) continue;
-                            } else {
-                                continue;
-                            }
-                            setInMatrix(i, row, item.getSizeView());
-                            v.setLocation(x, y, screenOn);
-                            ((ItemWidget) item).setLoc(i, row);
+                            // A widget goes where addItem puts one: an even row, the whole block free.
+                            if (!checkEmptyBox(item.getSizeView())) break place;
+                            int[] loc = getLocEmptyWidget(item.getSizeView());
+                            setInMatrix(loc[0], loc[1], item.getSizeView());
+                            v.setLocation(loc[0] * w + top, loc[1] * h + mdpi, screenOn);
+                            ((ItemWidget) item).setLoc(loc[0], loc[1]);
                             break place;
                         }
                     }

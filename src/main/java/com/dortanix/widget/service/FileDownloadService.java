@@ -82,6 +82,9 @@ public class FileDownloadService {
                     }
                     handler.post(listener::onDownloadCompleted);
                 } catch (Exception e) {
+                    // Nothing of a failed pack stays, so it is not taken as present and is asked again.
+                    file.delete();
+                    if (request.requiresUnzip) deleteAll(new File(request.unzipAtFilePath));
                     handler.post(listener::onDownloadFailed);
                 }
             }).start();
@@ -114,6 +117,12 @@ public class FileDownloadService {
                 connection.disconnect();
             }
         }
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteAll(child);
+        file.delete();
     }
 
     /**

@@ -20,9 +20,6 @@ import java.util.Scanner;
 /** Values and helpers shared by the settings screens: remote-config values, click guard, network and loading dialog. */
 public class Global {
 
-    /** Remote-config "anim_url": the widget animation packs [{"name", "data"}] (OtherUtils.getItemAnimation). */
-    public static String anim_url = "";
-
     /** Remote-config wallpaper lists: wp_url {"data": [URL]}, ios_wp_url and ctgry_wp_url {"data": [set]}. */
     public static String wp_url = "";
     public static String ios_wp_url = "";

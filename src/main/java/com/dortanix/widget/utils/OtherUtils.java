@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dortanix.widget.item.ItemDownload;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -27,15 +29,18 @@ public class OtherUtils {
     }
 
     /**
-     * Reads the JSON list of animation packs from Global.anim_url off the main thread and hands it
-     * to result on the main thread; the list is empty when it cannot be read.
+     * Off the main thread, fetches remote config and reads the JSON list of animation packs from
+     * its "anim_url", then hands it to result on the main thread; the list is empty when it cannot
+     * be read.
      */
     public static void getItemAnimation(Consumer<ArrayList<ItemDownload>> result) {
         Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             ArrayList<ItemDownload> items = null;
             try {
-                items = new Gson().fromJson(Global.getTextWithUrl(Global.anim_url), new TypeToken<ArrayList<ItemDownload>>() {
+                FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+                Tasks.await(config.fetchAndActivate());
+                items = new Gson().fromJson(Global.getTextWithUrl(config.getString("anim_url")), new TypeToken<ArrayList<ItemDownload>>() {
                 }.getType());
             } catch (Exception ignored) {
             }

@@ -14,8 +14,8 @@ import com.dortanix.widget.HomeActivity;
 import com.dortanix.widget.R;
 import com.dortanix.widget.item.ItemDownload;
 import com.dortanix.widget.service.FileDownloadService;
-import com.dortanix.widget.utils.Global;
 import com.dortanix.widget.utils.OtherUtils;
+import com.dortanix.widget.view.page.app.ViewWidgetWeather;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -45,6 +45,7 @@ public class FileDownloadServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> events = new ArrayList<>();
+    private final List<String> asked = new ArrayList<>();
     private HttpServer server;
     private String path;
 
@@ -52,6 +53,7 @@ public class FileDownloadServiceTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
             byte[] body = files.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
@@ -66,6 +68,15 @@ public class FileDownloadServiceTest {
     @After
     public void tearDown() {
         server.stop(0);
+        System.clearProperty("remoteconfig.url");
+    }
+
+    /** Remote config, served here, names this server's pack list. */
+    private void serveRemoteConfig(String packs) {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        files.put("/rc", ("{\"anim_url\":\"" + base + "/packs.json\"}").getBytes());
+        files.put("/packs.json", packs.getBytes());
+        System.setProperty("remoteconfig.url", base + "/rc");
     }
 
     private static byte[] zip(String... namesAndTexts) throws Exception {
@@ -143,26 +154,27 @@ public class FileDownloadServiceTest {
     }
 
     @Test
-    public void badZipMissingFileAndEntryOutsideFolderFail() throws Exception {
+    public void badZipMissingFileAndEntryOutsideFolderFailLeavingNothing() throws Exception {
         files.put("/bad.zip", "not a zip".getBytes());
         download("bad");
         assertEquals("failed", events.get(events.size() - 1));
-        assertFalse(new File(path, "bad").exists());
+        assertFalse(new File(path, "bad").exists() || new File(path, "bad.zip").exists());
 
         download("missing");
         assertEquals("failed", events.get(events.size() - 1));
         assertFalse(new File(path, "missing.zip").exists());
 
-        files.put("/slip.zip", zip("../evil.txt", "x"));
-        download("slip");
+        // Half unzipped when the second entry fails: the weather pack is not taken as present.
+        files.put("/weather.zip", zip("day/1.png", "x", "../evil.txt", "x"));
+        download("weather");
         assertEquals("failed", events.get(events.size() - 1));
-        assertFalse(new File(path, "evil.txt").exists());
+        assertFalse(new File(path, "evil.txt").exists() || new File(path, "weather.zip").exists());
+        assertFalse(ViewWidgetWeather.hasAnim(context));
     }
 
     @Test
     public void packListIsReadFromTheRemoteConfigUrl() throws Exception {
-        files.put("/packs.json", "[{\"name\":\"weather\",\"data\":\"k1/weather.zip\"}]".getBytes());
-        Global.anim_url = "http://127.0.0.1:" + server.getAddress().getPort() + "/packs.json";
+        serveRemoteConfig("[{\"name\":\"weather\",\"data\":\"k1/weather.zip\"}]");
         List<ArrayList<ItemDownload>> result = new ArrayList<>();
         OtherUtils.getItemAnimation(result::add);
         long end = System.currentTimeMillis() + 10000;
@@ -172,11 +184,11 @@ public class FileDownloadServiceTest {
         }
         assertEquals("weather", result.get(0).get(0).getName());
         assertEquals("k1/weather.zip", result.get(0).get(0).getData());
-        Global.anim_url = "";
     }
 
     @Test
     public void homeQueueStartsOnlineAndOfflineOnlyToastsNoInternet() throws Exception {
+        serveRemoteConfig("[]");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         long end = System.currentTimeMillis() + 10000;
         while (home.dialogLoad.isShowing() && System.currentTimeMillis() < end) {
@@ -193,6 +205,7 @@ public class FileDownloadServiceTest {
             Thread.sleep(5);
         }
         assertFalse(home.dialogLoad.isShowing());
+        assertTrue(asked.contains("/packs.json"));
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home.viewOrg.getOrgResult().onDownloadAnim();

@@ -720,7 +720,6 @@ public class MainActivity extends AppCompatActivity implements GoogleAds.OnInter
                                 Global.wp_url = mFirebaseRemoteConfig.getAll().get("wp_url").asString();
                                 Global.ios_wp_url = mFirebaseRemoteConfig.getAll().get("ios_wp_url").asString();
                                 Global.ctgry_wp_url = mFirebaseRemoteConfig.getAll().get("ctgry_wp_url").asString();
-                                Global.anim_url = mFirebaseRemoteConfig.getAll().get("anim_url").asString();
 
                                 GoogleAds.RewordAds_Apply = mFirebaseRemoteConfig.getAll().get("setlauncher").asBoolean();
 

@@ -663,14 +663,14 @@ public class ViewOrg extends RelativeLayout {
         pageLibrary.changeCategory(app);
     }
 
-    // App Library parts (issue 6).
+    // App Library parts.
 
     /** The library's search bar (PageLibraryView gives it id 222); null before the pages are built. */
     public ViewSearch getViewSearch() {
         return pageLibrary == null ? null : pageLibrary.findViewById(222);
     }
 
-    // Widget parts (issues 12, 13).
+    // Widget parts: built-in and system widgets.
 
     public ViewPickWidget viewPickWidget;
     private TextView mTvAddWidget;
@@ -760,7 +760,7 @@ public class ViewOrg extends RelativeLayout {
         }
     }
 
-    // Edit mode, drag and drop, folders, app menu, shortcuts (issue 5).
+    // Edit mode, drag and drop, folders, app menu, shortcuts.
 
     public ViewFolder viewFolder;
     private ViewApp viewAppFolder;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.DragEventBuilder;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 5 jobs, each by touch (or drag events, or broadcasts) on the home screen. */
+/** Edit mode, drag and drop, folders, app menu and shortcuts, each by touch (or drag events, or broadcasts) on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderJobsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

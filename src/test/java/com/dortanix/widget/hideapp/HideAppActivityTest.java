@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortanix.widget.R;
 import com.dortanix.widget.itemapp.ItemApplication;
 import com.dortanix.widget.rm.MyApplication;
 import com.dortanix.widget.ui.hideapp.HideAppActivity;
@@ -51,15 +53,20 @@ public class HideAppActivityTest {
         idle();
     }
 
-    /** The rows on screen: "#title" or "label:action". */
+    /** The rows on screen: "#title" or "label:action", the action read from the row's mark. */
     private String rows() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < rv.getChildCount(); i++) {
             View v = rv.getChildAt(i);
             sb.append(v instanceof TextView ? "#" + ((TextView) v).getText()
-                    : ((TextView) ((ViewGroup) v).getChildAt(1)).getText() + ":" + ((TextView) ((ViewGroup) v).getChildAt(2)).getText()).append('|');
+                    : ((TextView) ((ViewGroup) v).getChildAt(1)).getText() + ":" + mark((ImageView) ((ViewGroup) v).getChildAt(2))).append('|');
         }
         return sb.toString();
+    }
+
+    private static String mark(ImageView im) {
+        int id = shadowOf(im.getDrawable()).getCreatedFromResId();
+        return id == R.drawable.ic_remove ? "Show" : id == R.drawable.ic_add ? "Hide" : "?";
     }
 
     private String tapRow(int pos) {

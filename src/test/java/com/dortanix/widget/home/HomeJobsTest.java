@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 4's jobs, each from HomeActivity with apps in the package manager. */
+/** The home screen's jobs, each from HomeActivity with apps in the package manager. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 6: App Library page, its search, voice search and the library settings screen. */
+/** The App Library page, its search, voice search and the library settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private HomeActivity home;

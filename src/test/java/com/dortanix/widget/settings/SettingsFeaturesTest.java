@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -67,7 +68,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issues 8, 9, 10: the settings screens, through the broadcasts that the home screen obeys. */
+/** The settings screens (label, icon, layout and theme, app lock), through the broadcasts that the home screen obeys. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFeaturesTest {
     private static final String P = "com.app0";
@@ -349,8 +350,16 @@ public class SettingsFeaturesTest {
         click(a.rlMain, "App B");
         assertTrue(MyShare.isLockApp(a, "com.app1", "com.app1.Main"));
         assertEquals("App B", a.arrLock.get(0).getLabel());
+        assertEquals(R.drawable.ic_remove, lockMark(a, "App B"));
+        assertEquals(R.drawable.ic_add, lockMark(a, "App A"));
         click(a.rlMain, "App B");
         assertFalse(MyShare.isLockApp(a, "com.app1", "com.app1.Main"));
+    }
+
+    /** The mark of an app's row on the lock screen. */
+    private static int lockMark(ActivityLockApp a, String label) {
+        TextView t = find(a.rlMain, TextView.class).stream().filter(x -> x.getText().toString().equals(label)).findFirst().get();
+        return shadowOf(((ImageView) ((ViewGroup) t.getParent()).getChildAt(2)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Issue 11: wallpaper screens fed by a local server that remote-config URLs point at. */
+/** The wallpaper screens, fed by a local server that remote-config URLs point at. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
     private static HttpServer server;

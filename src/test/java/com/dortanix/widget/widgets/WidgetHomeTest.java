@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/** Issues 12 and 13 from the home screen: picker, built-in widgets, system widgets. */
+/** Widgets from the home screen: picker, built-in widgets, system widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetHomeTest {
     private HomeActivity home;

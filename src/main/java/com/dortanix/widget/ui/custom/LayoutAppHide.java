@@ -15,14 +15,15 @@ import com.dortanix.widget.R;
 import com.dortanix.widget.itemapp.ItemApplication;
 
 /**
- * One app row of the hidden-apps list: icon, label and the action word ("Hide" for a shown app,
- * "Show" for a hidden one). A tap on the row runs the click set by setLayoutClick.
+ * One app row of the hidden-apps and app-lock lists: icon, label and the action mark (ic_add puts
+ * the app on the list, ic_remove takes it off). A tap on the row runs the click set by
+ * setLayoutClick.
  */
 public class LayoutAppHide extends LinearLayout {
 
     private final ImageView imIcon;
     private final TextView tvLabel;
-    private final TextView tvAction;
+    private final ImageView imAction;
 
     public LayoutAppHide(Context context) {
         super(context);
@@ -38,15 +39,13 @@ public class LayoutAppHide extends LinearLayout {
         tvLabel.setSingleLine();
         tvLabel.setPadding(width * 3 / 100, 0, 0, 0);
         addView(tvLabel, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        tvAction = new TextView(context);
-        tvAction.setTextSize(TypedValue.COMPLEX_UNIT_PX, 3.5f * width / 100);
-        tvAction.setTextColor(getResources().getColor(R.color.clrPrimary));
-        addView(tvAction);
+        imAction = new ImageView(context);
+        addView(imAction, width * 6 / 100, width * 6 / 100);
     }
 
-    /** true: the app is shown and the row offers to hide it; false: it is hidden and the row offers to show it. */
+    /** true: the app is not on the list and the row offers to put it on; false: the row offers to take it off. */
     public void setImAction(boolean hide) {
-        tvAction.setText(hide ? "Hide" : "Show");
+        imAction.setImageResource(hide ? R.drawable.ic_add : R.drawable.ic_remove);
     }
 
     public void setApp(ItemApplication app) {

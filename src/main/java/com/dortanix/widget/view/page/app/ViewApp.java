@@ -110,7 +110,7 @@ public class ViewApp extends BaseView {
         imIcon.requestLayout();
     }
 
-    // Folder parts (issue 5).
+    // Folder parts.
     private Bitmap bgFolder;
     private boolean themeFolder = MyShare.getTheme(getContext());
     private int numIcon = 3;
@@ -212,7 +212,7 @@ public class ViewApp extends BaseView {
         makeIconFolder();
     }
 
-    // Badge parts (issue 14).
+    // Badge parts.
 
     /**
      * The latest notification count of each package, kept once for all icons so that an icon or

@@ -41,13 +41,17 @@ public class NotificationBadgeTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private NotificationService service;
 
-    @Before
-    public void setUp() {
-        ComponentName mail = new ComponentName(PKG, PKG + ".Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(mail);
+    private void install(String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    @Before
+    public void setUp() {
+        install(PKG);
         Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(context, NotificationService.class).flattenToString());
         MyShare.putEnableBadges(context, true);
@@ -135,10 +139,7 @@ public class NotificationBadgeTest {
     @Test
     public void folderMadeByDropShowsTheSumAtOnce() throws Exception {
         String news = "com.example.news";
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(new ComponentName(news, news + ".Main"));
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName(news, news + ".Main"), filter);
+        install(news);
         HomeActivity home = startHome();
         post(1);
         post(2);

@@ -678,20 +678,19 @@ public class HomeActivity extends BaseActivity {
         if (appWidgetHost != null) {
             appWidgetHost.stopListening();
         }
-        if (brNotification.isOrderedBroadcast()) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(brNotification);
-        }
+        // onCreate registered all of these: listenNotification the local one, listenAction the rest.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(brNotification);
         super.onDestroy();
-        if (receiverWallpaper != null && receiverWallpaper.isOrderedBroadcast()) {
+        if (receiverWallpaper != null) {
             this.unregisterReceiver(receiverWallpaper);
         }
-        if (receiverApp != null && receiverApp.isOrderedBroadcast()) {
+        if (receiverApp != null) {
             this.unregisterReceiver(receiverApp);
         }
-        if (installShortcutReceiver != null && installShortcutReceiver.isOrderedBroadcast()) {
+        if (installShortcutReceiver != null) {
             this.unregisterReceiver(installShortcutReceiver);
         }
-        if (uninstallShortcutReceiver != null && uninstallShortcutReceiver.isOrderedBroadcast()) {
+        if (uninstallShortcutReceiver != null) {
             this.unregisterReceiver(uninstallShortcutReceiver);
         }
     }

@@ -42,10 +42,10 @@ public class AdapterBackground extends RecyclerView.Adapter<AdapterBackground.Ho
         arrAll.add(null);
         arrAll.add(null);
         arrColor.add(null);
+        // arr starts with only the picker tile; outside widget mode the defaults follow it.
+        arr.add(null);
 
         if (!isWidget) {
-            // Outside widget mode, arr starts with only the picker tile, followed by the defaults.
-            arr.add(null);
             for (ItemColorDefault itemColorDefault : UtilsColorClock.getArrBg()) {
                 ItemBackground itemBackground = new ItemBackground(itemColorDefault, null);
                 arrAll.add(itemBackground);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import com.dortanix.widget.HomeActivity;
 import com.dortanix.widget.database.MyDatabase;
 import com.dortanix.widget.database.item.ItemDataSave;
+import com.dortanix.widget.item.ItemShortcut;
 import com.dortanix.widget.itemapp.ItemApplication;
 import com.dortanix.widget.itemapp.ItemFolder;
 import com.dortanix.widget.view.StatusView;
@@ -139,6 +141,8 @@ public class FolderJobsTest {
         assertTrue(menu().getChildAt(0) instanceof ViewItemShortcut);
         menu().getChildAt(0).performClick();
         assertNull(menu());
+        // A row with an icon but no shortcut info is still shown.
+        assertTrue(new ViewItemShortcut(ctx).setData(new ItemShortcut(null, new ColorDrawable()), null));
     }
 
     @Test

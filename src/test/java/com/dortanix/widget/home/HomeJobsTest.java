@@ -14,7 +14,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dortanix.widget.HomeActivity;
 import com.dortanix.widget.database.MyDatabase;
@@ -38,9 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 /** The home screen's jobs, each from HomeActivity with apps in the package manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +148,16 @@ public class HomeJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         idle(100);
         assertNotEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
+
+        // Once destroyed, the home screen is registered for none of its broadcasts, system or local.
+        ctl.pause().stop().destroy();
+        for (String action : new String[]{"com.dortanix.widget.setting_change", "com.android.launcher.action.INSTALL_SHORTCUT",
+                "com.android.launcher.action.UNINSTALL_SHORTCUT"}) assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(action)));
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.a"))));
+        Field local = LocalBroadcastManager.class.getDeclaredField("mReceivers"), mine = HomeActivity.class.getDeclaredField("brNotification");
+        local.setAccessible(true);
+        mine.setAccessible(true);
+        assertFalse(((Map<?, ?>) local.get(LocalBroadcastManager.getInstance(app))).containsKey(mine.get(home)));
     }
 
     @Test
@@ -201,11 +216,16 @@ public class HomeJobsTest {
     public void homeGoesToFirstPageAndBackClosesEditMode() throws Exception {
         install("com.a", "Alpha");
         start();
+        // A middle page hides the blur; the first page shows it again.
+        org.addPage();
         swipe(org.getWidth() * 0.9f, org.getWidth() * 0.1f);
         assertEquals(1, org.pageShow);
+        assertEquals(View.GONE, org.viewBlur.getVisibility());
         ctl.newIntent(new Intent(Intent.ACTION_MAIN));
         idle(500);
         assertEquals(0, org.pageShow);
+        assertEquals(View.VISIBLE, org.viewBlur.getVisibility());
+        assertEquals(1f, org.viewBlur.getAlpha(), 0.01);
         org.changeStatus(StatusView.RING);
         home.onBackPressed();
         assertEquals(StatusView.DEFAULT, page0().status);

@@ -102,6 +102,27 @@ public class PageAppsViewTest {
     }
 
     @Test
+    public void widgetDragRepacksDisplacedAppsOnEveryRow() {
+        PageAppsView p = page(6);
+        for (int i = 0; i < 8; i++) p.addItem(app(i));
+        ItemWidget w8 = new ItemWidgetClock(1, 8);
+        p.addViewDrag(p.addItem(w8));
+        p.onChangeItem(0);
+        assertEquals(0, w8.getLocY());
+        assertEquals("8 8 8 8 |8 8 8 8 |1 1 1 1 |1 1 1 1 |0 0 0 0 |0 0 0 0 |", cells(p));
+    }
+
+    @Test
+    public void updateReplacesOnlyTheSameActivity() {
+        PageAppsView p = page(6);
+        p.addItem(new ItemApplication("Phone", "p", "p.Phone", 0));
+        p.addItem(new ItemApplication("Contacts", "p", "p.Contacts", 0));
+        p.onUpdateApp(new ItemApplication("People", "p", "p.Contacts", 0));
+        assertEquals("Phone", p.getArrLauncher().get(0).getApps().getLabel());
+        assertEquals("People", p.getArrLauncher().get(1).getApps().getLabel());
+    }
+
+    @Test
     public void saveRestoreRoundTrip() {
         ArrayList<ItemApplication> apps = new ArrayList<>(Arrays.asList(app(0), app(1), app(2)));
         ItemFolder folder = new ItemFolder(app(1), "F");

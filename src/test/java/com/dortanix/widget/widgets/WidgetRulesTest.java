@@ -6,6 +6,8 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 
+import com.dortanix.widget.R;
+import com.dortanix.widget.adapter.AdapterBackground;
 import com.dortanix.widget.item.ItemColorDefault;
 import com.dortanix.widget.itemapp.ItemApplication;
 import com.dortanix.widget.itemapp.widget.*;
@@ -47,6 +49,10 @@ public class WidgetRulesTest {
         for (ItemColorDefault bg : UtilsColorClock.getArrBg()) assertTrue(bg.cC != -1 && bg.cE != -1);
         assertArrayEquals(new int[]{1, 2, 3}, ((GradientDrawable) OtherUtils.makeBgColor(1, 2, 3)).getColors());
         assertArrayEquals(new int[]{5, 5}, ((GradientDrawable) OtherUtils.makeBgColor(5, -1, -1)).getColors());
+        // In widget mode too the picker tile comes first, then every colour.
+        AdapterBackground colours = new AdapterBackground(ctx, true, (type, bg) -> { });
+        assertNull(colours.arr.get(0));
+        assertEquals(ctx.getResources().getIntArray(R.array.colorNumberList).length + 1, colours.getItemCount());
     }
 
     @Test
@@ -69,6 +75,12 @@ public class WidgetRulesTest {
         assertFalse(p.addWidget(new ItemWidgetCalendar(6, 4)));
         assertFalse(p.addWidget(new ItemWidgetColorClock(5, 16)));
         assertEquals(5, p.getArrLauncher().size());
+        // Five rows with apps on three: rows 3-4 are free, but a 4x2 only starts on an even row.
+        PageAppsView five = new PageAppsView(ctx);
+        five.setRow(5);
+        five.setItemTouchResult(0, null);
+        for (int i = 0; i < 9; i++) five.addItem(new ItemApplication("A" + i, "a" + i, "a" + i + ".M", 0));
+        assertFalse(five.addWidget(new ItemWidgetBattery(7, 8)));
 
         int w = ctx.getResources().getDisplayMetrics().widthPixels;
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();

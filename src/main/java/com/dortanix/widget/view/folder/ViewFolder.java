@@ -156,6 +156,8 @@ public class ViewFolder extends RelativeLayout {
     }
 
     private void checkPageEmpty(PageAppFolder pageAppFolder){
+        // A page removed before the shown one moves the shown page's index down by one.
+        if (arrPage.indexOf(pageAppFolder) < pageShow) pageShow--;
         arrPage.remove(pageAppFolder);
         removeView(pageAppFolder);
         for (int i = 0; i < arrPage.size(); i++) {

@@ -641,7 +641,7 @@ public class PageAppsView extends PageView {
     }
 
     /**
-     * Only the first matching app is relabelled, but every folder on the page gets the change.
+     * Every matching app and every folder on the page gets the change.
      */
     public void changeLabel(String pkg, String className, String value) {
         try {
@@ -651,7 +651,6 @@ public class PageAppsView extends PageView {
                     if (itemApp.getPkg().equals(pkg) && itemApp.getClassName().equals(className)) {
                         itemApp.setLabelChange(value);
                         view.updateLabel();
-                        break;
                     }
                 } else if (view.getApps() instanceof ItemFolder) {
                     ((ItemFolder) view.getApps()).changeLabel(pkg, className, value);
@@ -723,7 +722,8 @@ public class PageAppsView extends PageView {
                     }
                 }
             } else if (sizeView == 8) {
-                for (int j = 0; j < matrixApp[0].length - 1; j++) {
+                // Even inner rows only, the rows getLocEmptyWidget places a widget on.
+                for (int j = 0; j < matrixApp[0].length - 1; j += 2) {
                     if ((matrixApp[0][j]) == 0 && (matrixApp[1][j]) == 0 && (matrixApp[2][j]) == 0 && (matrixApp[3][j]) == 0
                             && (matrixApp[0][j + 1]) == 0 && (matrixApp[1][j + 1]) == 0 && (matrixApp[2][j + 1]) == 0 && (matrixApp[3][j + 1]) == 0
                     ) {
@@ -732,7 +732,7 @@ public class PageAppsView extends PageView {
                     }
                 }
             } else {
-                for (int j = 0; j < matrixApp[0].length - 3; j++) {
+                for (int j = 0; j < matrixApp[0].length - 3; j += 2) {
                     if (matrixApp[0].length == 6) {
                         if ((matrixApp[0][j]) == 0 && (matrixApp[1][j]) == 0 && (matrixApp[2][j]) == 0 && (matrixApp[3][j]) == 0
                                 && (matrixApp[0][j + 1]) == 0 && (matrixApp[1][j + 1]) == 0 && (matrixApp[2][j + 1]) == 0 && (matrixApp[3][j + 1]) == 0
@@ -1046,18 +1046,20 @@ public class PageAppsView extends PageView {
             if (view instanceof ViewApp) {
                 ViewApp viewApp = (ViewApp) view;
                 if (viewApp.getApps() instanceof ItemApplication) {
-                    if (item.getPkg().equals(((ItemApplication) viewApp.getApps()).getPkg())) {
+                    if (item.getPkg().equals(((ItemApplication) viewApp.getApps()).getPkg())
+                            && item.getClassName().equals(((ItemApplication) viewApp.getApps()).getClassName())) {
                         viewApp.setApps(item);
+                        update = true;
                     }
                 } else if (viewApp.getApps() instanceof ItemFolder) {
                     for (ItemApplication app : ((ItemFolder) viewApp.getApps()).getContents()) {
                         if (app.getPkg().equals(item.getPkg()) && app.getClassName().equals(item.getClassName())) {
                             viewApp.updateAppInFolder(item);
+                            update = true;
                             break;
                         }
                     }
                 }
-                update = true;
             }
         }
         return update;
@@ -1203,8 +1205,10 @@ public class PageAppsView extends PageView {
             // after its null check.
             if (size < sizeView) {
                 if (item != viewDrag.getApps()) {
-                    int row = 0;
-                    if (matrixApp[row].length > 0) {
+                    // As in reorganizeApps: the first free cell in reading order, a widget in the
+                    // first free block on an even row.
+                    place:
+                    for (int row = 0; row < matrixApp[0].length; row++) {
                         for (int i = 0; i < 4; i++) {
                             if (matrixApp[i][row] == 0) {
                                 float x = i * w + top;
@@ -1212,24 +1216,14 @@ public class PageAppsView extends PageView {
                                 if (item.getSizeView() == 1) {
                                     setInMatrix(i, row, item.getSizeView());
                                     v.setLocation(x, y, screenOn);
-                                    break;
+                                    break place;
                                 } else {
-                                    if (item.getSizeView() == 4) {
-                                        if (i % 2 != 0) continue;
-                                        if (matrixApp[0].length - 1 <= 0) continue;
-                                    } else if (item.getSizeView() == 8) {
-                                        if (i != 0) continue;
-                                        if (matrixApp[0].length - 1 <= 0) continue;
-                                    } else if (item.getSizeView() == 16) {
-                                        if (i != 0) continue;
-                                        if (matrixApp[0].length - 3 <= 0) continue;
-                                    } else {
-                                        continue;
-                                    }
-                                    setInMatrix(i, row, item.getSizeView());
-                                    v.setLocation(x, y, screenOn);
-                                    ((ItemWidget) item).setLoc(i, row);
-                                    break;
+                                    if (!checkEmptyBox(item.getSizeView())) break place;
+                                    int[] loc = getLocEmptyWidget(item.getSizeView());
+                                    setInMatrix(loc[0], loc[1], item.getSizeView());
+                                    v.setLocation(loc[0] * w + top, loc[1] * h + mdpi, screenOn);
+                                    ((ItemWidget) item).setLoc(loc[0], loc[1]);
+                                    break place;
                                 }
                             }
                         }

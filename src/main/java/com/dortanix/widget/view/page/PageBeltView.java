@@ -26,8 +26,9 @@ public class PageBeltView extends PageView {
     public void action(int i, int v) {
         super.action(i, v);
         // v is the animation duration. The first and last pages fade the blur in; any other page
-        // fades it out, then removes it from layout.
+        // fades it out, then removes it from layout. A fade-in first shows it again.
         if (i == 0 || i == allPage - 1) {
+            vBlur.setVisibility(VISIBLE);
             vBlur.animate().setDuration(v).alpha(1).start();
         } else {
             vBlur.animate().setDuration(v).alpha(0).withEndAction(() -> {

@@ -100,9 +100,9 @@ public class ViewItemShortcut extends LinearLayout implements View.OnClickListen
             return true;
         }
 
-        // ShortcutInfo labels are read only on API 25+. On older versions the label keeps its
-        // previous text.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+        // ShortcutInfo labels are read only on API 25+. On older versions, or with no ShortcutInfo,
+        // the label keeps its previous text.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && itemShortcut.getShortcutInfo() != null) {
             final CharSequence cs = itemShortcut.getShortcutInfo().getShortLabel();
             if (cs != null) {
                 tvName.setText(cs.toString());

@@ -31,8 +31,12 @@ public class MoreApps2Dialog extends DialogFragment implements View.OnClickListe
     public MaterialButton mMbtnDiscard, mMbtnCancel;
 
     /**
-     * onClick calls discard() without a null check, so clickListener must not be null.
+     * The system restores a shown dialog through this constructor, with no listener, which is
+     * why onClick checks it before calling discard().
      */
+    public MoreApps2Dialog() {
+    }
+
     public MoreApps2Dialog(OnClickListener clickListener) {
         m_clickListener = clickListener;
     }
@@ -46,7 +50,9 @@ public class MoreApps2Dialog extends DialogFragment implements View.OnClickListe
         // The discard button calls back first and then dismisses. The cancel button dismisses with
         // no callback.
         if (v.getId() == R.id.mMbtnDiscard) {
-            m_clickListener.discard();
+            if (m_clickListener != null) {
+                m_clickListener.discard();
+            }
             alertDialog.dismiss();
         }
         if (v.getId() == R.id.mMbtnCancel) {

@@ -25,8 +25,12 @@ public class MoreAppsDialog extends DialogFragment implements View.OnClickListen
     public MaterialButton mMbtnDiscard, mMbtnCancel;
 
     /**
-     * discard() is called without a null check, so clickListener must be non-null.
+     * The system restores a shown dialog through this constructor, with no listener, which is
+     * why onClick checks it before calling discard().
      */
+    public MoreAppsDialog() {
+    }
+
     public MoreAppsDialog(OnClickListener clickListener) {
         m_clickListener = clickListener;
     }
@@ -38,7 +42,9 @@ public class MoreAppsDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.mMbtnDiscard) {
-            m_clickListener.discard();
+            if (m_clickListener != null) {
+                m_clickListener.discard();
+            }
             alertDialog.dismiss();
         }
         // The cancel button only dismisses and notifies no one.

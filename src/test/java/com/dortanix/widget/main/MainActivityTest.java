@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -202,6 +203,9 @@ public class MainActivityTest {
         start();
         fetch("{\"setlauncher\":true,\"more_ads1\":\"com.one\"}");
         tap(R.id.mTxtMakeDefault);
+        Dialog reward = ShadowDialog.getLatestDialog();
+        reward.onBackPressed();
+        assertTrue(reward.isShowing());
         tap(inDialog(R.id.linWatch));
         assertEquals(Settings.ACTION_HOME_SETTINGS, next().getAction());
     }
@@ -228,6 +232,17 @@ public class MainActivityTest {
         tap(inDialog(R.id.mMbtnDiscard));
         assertEquals("market://details?id=com.one", next().getDataString());
         assertEquals(View.VISIBLE, start().findViewById(R.id.mLLMainMore).getVisibility());
+
+        // Both promo dialogs outlive a recreated screen and still close from their buttons.
+        Global.mApp2 = "com.two";
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        tap(R.id.mLLMain1);
+        tap(R.id.mLLMain2);
+        main = screen.recreate().get();
+        tap(inDialog(R.id.mMbtnDiscard));
+        tap(inDialog(R.id.mMbtnDiscard));
+        assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
 
         Global.mApp1 = "";
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -226,6 +226,14 @@ public class WallpaperTest {
         });
         sa.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
         waitFor(() -> a.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+
+        // A screen recreated while the crop was open saves and shows the crop too.
+        for (Activity again : new Activity[]{Robolectric.buildActivity(WPActivity.class).setup().get(),
+                Robolectric.buildActivity(ActivityWallpaper.class).setup().get()}) {
+            Robolectric.buildActivity(UCropActivity.class, crop.intent).create();
+            shadowOf(again).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+            assertEquals(ActivityShowWallpaper.class.getName(), started(again).getComponent().getClassName());
+        }
     }
 
     @Test

@@ -827,6 +827,9 @@ public class MainActivity extends AppCompatActivity implements GoogleAds.OnInter
         // With no ad unit id, or before remote config has completed, the reward counts as earned
         // and home settings open directly.
         if (adUnitId == null || adUnitId.isEmpty() || !GoogleAds.GoogleFLAG) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             isReward = true;
             onSetLauncher();
         } else {

@@ -110,6 +110,8 @@ public class ActivityWallpaper extends AppCompatActivity implements WallpaperRes
             if (requestCode == 3) {
                 actionCrop(data.getData());
             } else if (requestCode == UCrop.REQUEST_CROP) {
+                // The crop names its file, which a recreated screen no longer holds in pathImage.
+                pathImage = UCrop.getOutput(data).getPath();
                 // The bitmap is decoded and saved off the main thread. The outcome is posted back
                 // through handler as what 1 (error) or 2 (success).
                 Thread thread = new Thread(new Runnable() {

@@ -50,8 +50,8 @@ public class WPActivity extends AppCompatActivity implements CategoryAdapter.OnS
     public boolean mISiOS = true;
     public ArrayList<Drawable> mBannerFinal;
     /**
-     * Static handle returned by getInstance. It always points at the most recently created
-     * instance.
+     * Static handle returned by getInstance. It points at the most recently created instance
+     * until that instance is destroyed.
      */
     public static WPActivity wpActivity;
     public String mName ="iOS Wallpaper";
@@ -101,6 +101,12 @@ public class WPActivity extends AppCompatActivity implements CategoryAdapter.OnS
 
     public static WPActivity getInstance() {
         return wpActivity;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (wpActivity == this) wpActivity = null;
+        super.onDestroy();
     }
 
     public class LoadWP extends AsyncTask<Void, Void, Void> {
@@ -261,6 +267,8 @@ public class WPActivity extends AppCompatActivity implements CategoryAdapter.OnS
             if (requestCode == 3) {
                 actionCrop(data.getData());
             } else if (requestCode == UCrop.REQUEST_CROP) {
+                // The crop names its file, which a recreated screen no longer holds in pathImage.
+                pathImage = UCrop.getOutput(data).getPath();
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -183,9 +183,9 @@ public class FragmentWallpaper extends Fragment {
                     }.getType());
                     if (mData != null) {
                         Log.e("TAG", "====arraylist===============" + mData.getData().size());
-                        // Items are appended to the shared list here, and the grid learns of them
-                        // through message 1 below.
-                        FragmentWallpaper.this.arrWallpaper.addAll(mData.getData());
+                        // Items are appended to the shared list on the main thread, just before
+                        // message 1 below tells the grid.
+                        FragmentWallpaper.this.handler.post(() -> FragmentWallpaper.this.arrWallpaper.addAll(mData.getData()));
                     }
                 }
             } catch (Exception e) {

@@ -79,6 +79,10 @@ public class PageAppsViewTest {
         assertFalse(p5.checkEmptyBox(4));
         assertTrue(p5.checkEmptyBox(1));
         assertFalse(page(3).checkEmptyBox(16));
+        // Five rows with apps on three: rows 3-4 are free, but a 4x2 only starts on an even row.
+        PageAppsView five = page(5);
+        for (int i = 0; i < 9; i++) five.addItem(app(i));
+        assertFalse(five.addWidget(new ItemWidgetClock(7, 8)));
         PageAppsView full = page(5);
         for (int i = 0; i < 20; i++) full.addItem(app(i));
         assertFalse(full.checkEmptyBox(1));

@@ -75,12 +75,6 @@ public class WidgetRulesTest {
         assertFalse(p.addWidget(new ItemWidgetCalendar(6, 4)));
         assertFalse(p.addWidget(new ItemWidgetColorClock(5, 16)));
         assertEquals(5, p.getArrLauncher().size());
-        // Five rows with apps on three: rows 3-4 are free, but a 4x2 only starts on an even row.
-        PageAppsView five = new PageAppsView(ctx);
-        five.setRow(5);
-        five.setItemTouchResult(0, null);
-        for (int i = 0; i < 9; i++) five.addItem(new ItemApplication("A" + i, "a" + i, "a" + i + ".M", 0));
-        assertFalse(five.addWidget(new ItemWidgetBattery(7, 8)));
 
         int w = ctx.getResources().getDisplayMetrics().widthPixels;
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();

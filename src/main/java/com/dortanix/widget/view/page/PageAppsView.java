@@ -459,10 +459,10 @@ public class PageAppsView extends PageView {
     }
 
     @Override
-    public void action(int numActive, int moveActive) {
+    public void action(int numActive, int duration) {
         // Paging effects only apply when there are more than three pages.
         if (allPage > 3) {
-            super.action(numActive, moveActive);
+            super.action(numActive, duration);
             if (status != StatusView.RING) return;
             // Only pages within one step of the active page ring; the rest stop their animation.
             if (Math.abs(numActive - page) < 2) {
@@ -863,8 +863,8 @@ public class PageAppsView extends PageView {
             if (viewDrag.getApps().getSizeView() == 1) {
                 // pos counts cells left to right over a 4-wide grid. For example, pos 9 gives
                 // outer index 1 and inner index 2.
-                int col = (int) (pos % 4);
-                int row = (int) (pos / 4);
+                int col = pos % 4;
+                int row = pos / 4;
                 int inRow = matrixApp[col][row];
                 // A single app only moves onto a free cell or another app's cell, never onto a
                 // widget cell.
@@ -1034,9 +1034,9 @@ public class PageAppsView extends PageView {
     }
 
     @Override
-    public void onMovePage(float movePercent, int _page) {
+    public void onMovePage(float move, int _pageShow) {
         if (allPage > 3) {
-            super.onMovePage(movePercent, _page);
+            super.onMovePage(move, _pageShow);
         }
     }
 
@@ -1066,10 +1066,10 @@ public class PageAppsView extends PageView {
     }
 
     @Override
-    public void pauseAndResume(boolean pause) {
-        super.pauseAndResume(pause);
+    public void pauseAndResume(boolean resume) {
+        super.pauseAndResume(resume);
         for (BaseView view : arrLauncher) {
-            view.screenOnOff(pause);
+            view.screenOnOff(resume);
         }
     }
 
@@ -1156,8 +1156,8 @@ public class PageAppsView extends PageView {
      * finding no room keeps its current position.
      */
     public void reorganizeApps(BaseItem add) {
-        float mdpi = (float) getResources().getDisplayMetrics().widthPixels * 6.4f / 100 + marTop;
-        float top = (float) getResources().getDisplayMetrics().widthPixels * 4 / 100;
+        float top = (float) getResources().getDisplayMetrics().widthPixels * 6.4f / 100 + marTop;
+        float left = (float) getResources().getDisplayMetrics().widthPixels * 4 / 100;
 
         float w = (float) getResources().getDisplayMetrics().widthPixels * 23 / 100;
         float h = (float) getResources().getDisplayMetrics().widthPixels * 24.4f / 100;
@@ -1170,8 +1170,8 @@ public class PageAppsView extends PageView {
             for (int row = 0; row < matrixApp[0].length; row++) {
                 for (int i = 0; i < 4; i++) {
                     if (matrixApp[i][row] == 0) {
-                        float x = i * w + top;
-                        float y = row * h + mdpi;
+                        float x = i * w + left;
+                        float y = row * h + top;
                         if (item.getSizeView() == 1) {
                             setInMatrix(i, row, item.getSizeView());
                             v.setLocation(x, y, screenOn);
@@ -1181,7 +1181,7 @@ public class PageAppsView extends PageView {
                             if (!checkEmptyBox(item.getSizeView())) break place;
                             int[] loc = getLocEmptyWidget(item.getSizeView());
                             setInMatrix(loc[0], loc[1], item.getSizeView());
-                            v.setLocation(loc[0] * w + top, loc[1] * h + mdpi, screenOn);
+                            v.setLocation(loc[0] * w + left, loc[1] * h + top, screenOn);
                             ((ItemWidget) item).setLoc(loc[0], loc[1]);
                             break place;
                         }
@@ -1192,8 +1192,8 @@ public class PageAppsView extends PageView {
     }
 
     public void reorganizeWidget(int sizeView) {
-        float mdpi = (float) getResources().getDisplayMetrics().widthPixels * 6.4f / 100 + marTop;
-        float top = (float) getResources().getDisplayMetrics().widthPixels * 4 / 100;
+        float top = (float) getResources().getDisplayMetrics().widthPixels * 6.4f / 100 + marTop;
+        float left = (float) getResources().getDisplayMetrics().widthPixels * 4 / 100;
 
         float w = (float) getResources().getDisplayMetrics().widthPixels * 23 / 100;
         float h = (float) getResources().getDisplayMetrics().widthPixels * 24.4f / 100;
@@ -1211,8 +1211,8 @@ public class PageAppsView extends PageView {
                     for (int row = 0; row < matrixApp[0].length; row++) {
                         for (int i = 0; i < 4; i++) {
                             if (matrixApp[i][row] == 0) {
-                                float x = i * w + top;
-                                float y = row * h + mdpi;
+                                float x = i * w + left;
+                                float y = row * h + top;
                                 if (item.getSizeView() == 1) {
                                     setInMatrix(i, row, item.getSizeView());
                                     v.setLocation(x, y, screenOn);
@@ -1221,7 +1221,7 @@ public class PageAppsView extends PageView {
                                     if (!checkEmptyBox(item.getSizeView())) break place;
                                     int[] loc = getLocEmptyWidget(item.getSizeView());
                                     setInMatrix(loc[0], loc[1], item.getSizeView());
-                                    v.setLocation(loc[0] * w + top, loc[1] * h + mdpi, screenOn);
+                                    v.setLocation(loc[0] * w + left, loc[1] * h + top, screenOn);
                                     ((ItemWidget) item).setLoc(loc[0], loc[1]);
                                     break place;
                                 }
@@ -1261,14 +1261,14 @@ public class PageAppsView extends PageView {
     }
 
     /**
-     * Clears every cell whose value is at most column. resetMatrix(1) frees all app and folder
+     * Clears every cell whose value is at most sizeView. resetMatrix(1) frees all app and folder
      * cells and keeps every widget cell, so apps can be repacked around fixed widgets.
      */
-    public void resetMatrix(int column) {
+    public void resetMatrix(int sizeView) {
         try {
             for (int row = 0; row < 4; row++) {
                 for (int col = 0; col < matrixApp[row].length; col++) {
-                    if (matrixApp[row][col] <= column) {
+                    if (matrixApp[row][col] <= sizeView) {
                         matrixApp[row][col] = 0;
                     }
                 }
@@ -1321,9 +1321,9 @@ public class PageAppsView extends PageView {
         reorganizeApps(null);
     }
 
-    public void setPageApps(int _marTop, int _page, int _pageShow) {
-        // marTop here is still the previous value; the new one is passed alongside it.
-        setPage(marTop, _marTop, _page, _pageShow);
+    public void setPageApps(int _page, int _allPage, int _pageShow) {
+        // The top inset stays as it is; only the page numbers change.
+        setPage(marTop, _page, _allPage, _pageShow);
     }
 
     /**

@@ -23,15 +23,15 @@ public class PageBeltView extends PageView {
     }
 
     @Override
-    public void action(int i, int v) {
-        super.action(i, v);
-        // v is the animation duration. The first and last pages fade the blur in; any other page
+    public void action(int numActive, int duration) {
+        super.action(numActive, duration);
+        // duration is in ms. The first and last pages fade the blur in; any other page
         // fades it out, then removes it from layout. A fade-in first shows it again.
-        if (i == 0 || i == allPage - 1) {
+        if (numActive == 0 || numActive == allPage - 1) {
             vBlur.setVisibility(VISIBLE);
-            vBlur.animate().setDuration(v).alpha(1).start();
+            vBlur.animate().setDuration(duration).alpha(1).start();
         } else {
-            vBlur.animate().setDuration(v).alpha(0).withEndAction(() -> {
+            vBlur.animate().setDuration(duration).alpha(0).withEndAction(() -> {
                 hideBlur();
             }).start();
         }

@@ -25,6 +25,7 @@ import com.dortanix.widget.view.page.library.PageLibraryResult;
 import com.dortanix.widget.view.page.library.ViewLibrary;
 
 import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollState;
 
 import java.util.ArrayList;
 
@@ -87,15 +88,15 @@ public class PageLibraryView extends PageBeltView {
             }
         });
         addView(viewSearch, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        OverScrollDecoratorHelper.setUpOverScroll(scApp).setOverScrollStateListener((IOverScrollDecor decor, int i, int i1) -> {
-            handleOverScroll(decor, i, i1);
+        OverScrollDecoratorHelper.setUpOverScroll(scApp).setOverScrollStateListener((IOverScrollDecor decor, int oldState, int newState) -> {
+            handleOverScroll(decor, oldState, newState);
         });
     }
 
-    public void handleOverScroll(IOverScrollDecor decor, int i, int i1) {
+    public void handleOverScroll(IOverScrollDecor decor, int oldState, int newState) {
         // Opens the search only for this combination of values and while the page translation is
         // under 10 px.
-        if (i == 1 && i1 == 3 && getTranslationX() < 10) {
+        if (oldState == IOverScrollState.STATE_DRAG_START_SIDE && newState == IOverScrollState.STATE_BOUNCE_BACK && getTranslationX() < 10) {
             viewSearch.startSearch();
         }
     }
@@ -118,21 +119,21 @@ public class PageLibraryView extends PageBeltView {
 
 
     @Override
-    public void setPage(int page, int allPage, int margin, int marLeft) {
-        super.setPage(page, allPage, margin, marLeft);
-        layoutSearchApp.addViewSearch(page);
+    public void setPage(int marTop, int page, int allPage, int pageShow) {
+        super.setPage(marTop, page, allPage, pageShow);
+        layoutSearchApp.addViewSearch(marTop);
         float sWith = getResources().getDisplayMetrics().widthPixels;
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewSearch.getLayoutParams();
-        // At width 1080 and page 0 this is 98 px.
-        int topMargin = (int) (sWith * 9.1f / 100 + page);
+        // At width 1080 and marTop 0 this is 98 px.
+        int topMargin = (int) (sWith * 9.1f / 100 + marTop);
 
         params.setMargins(0, topMargin, 0, getResources().getDisplayMetrics().widthPixels * 3 / 100);
         vBlurTop = (RealtimeBlurView) LayoutInflater.from(getContext()).inflate(R.layout.layout_blur, null);
         vBlurTop.setGradient(true);
         vBlurTop.setOverlayColor(Color.TRANSPARENT);
         // Inserted at the search bar's index, so the blur is drawn beneath the search bar.
-        addView(vBlurTop, indexOfChild(viewSearch), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (sWith * 28f / 100 + page)));
+        addView(vBlurTop, indexOfChild(viewSearch), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (sWith * 28f / 100 + marTop)));
     }
 
     public void setAllApp(ItemTouchResult itemTouchResult, ArrayList<ItemApplication> arrApplications) {
@@ -154,7 +155,7 @@ public class PageLibraryView extends PageBeltView {
         for (int i = 0; i < arrCategory.size(); i += 2) {
             LinearLayout topView = new LinearLayout(getContext());
             topView.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             p.setMargins(0, sWith / 40, 0, 0);
             topView.setGravity(Gravity.CENTER);
             topView.setLayoutParams(p);
@@ -220,7 +221,7 @@ public class PageLibraryView extends PageBeltView {
 
 
         View paddingTop = new View(getContext());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, sWith / 4);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sWith / 4);
         params.addRule(RelativeLayout.BELOW, bottomView.getId());
         rlApps.addView(paddingTop, params);
 

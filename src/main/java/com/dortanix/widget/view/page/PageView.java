@@ -41,8 +41,8 @@ public class PageView extends RelativeLayout {
     /**
      * A swipe in progress, move px from the shown page.
      */
-    public void onMovePage(float move, int page) {
-        showNear(move > 0 ? page - 1 : page + 1);
+    public void onMovePage(float move, int pageShow) {
+        showNear(move > 0 ? pageShow - 1 : pageShow + 1);
     }
 
     private void showNear(int target) {

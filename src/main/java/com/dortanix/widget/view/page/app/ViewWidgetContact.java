@@ -39,7 +39,7 @@ public class ViewWidgetContact extends ViewWidget {
         mLl.addView(mCv, w * 18 / 100, w * 18 / 100);
         mIm = new ImageView(context);
         mIm.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        mCv.addView(mIm, -1, -1);
+        mCv.addView(mIm, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mTvName = new TextView(context);
         mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, w * 4.5f / 100);
         mTvName.setSingleLine();

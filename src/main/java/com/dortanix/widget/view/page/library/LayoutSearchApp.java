@@ -28,7 +28,7 @@ public class LayoutSearchApp extends RelativeLayout {
         super(context);
         mRvApp = new RecyclerView(context);
         mRvApp.setLayoutManager(new LinearLayoutManager(context));
-        addView(mRvApp, -1, -1);
+        addView(mRvApp, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // rows take the home screen's label colour, as the icons' labels do
         mRvApp.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override

@@ -43,14 +43,14 @@ public class ViewLibrary extends LinearLayout {
         addView(mLlBox, box, box);
         for (int r = 0; r < 2; r++) {
             LinearLayout row = new LinearLayout(context);
-            mLlBox.addView(row, new LayoutParams(-1, 0, 1));
+            mLlBox.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
             for (int c = 0; c < 2; c++) {
                 FrameLayout cell = new FrameLayout(context);
-                row.addView(cell, new LayoutParams(0, -1, 1));
+                row.addView(cell, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
                 ViewApp v = new ViewApp(context);
                 v.tvLabel.setVisibility(GONE);
                 v.changeSizeIcon(100);
-                cell.addView(v, -1, -1);
+                cell.addView(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 mViews[r * 2 + c] = v;
             }
         }
@@ -59,7 +59,7 @@ public class ViewLibrary extends LinearLayout {
         mTvName.setSingleLine(true);
         mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, w * 3.4f / 100);
         // the name fills the rest of the tile, so tiles line up however their parent aligns them
-        addView(mTvName, new LayoutParams(-1, 0, 1));
+        addView(mTvName, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         changeTheme();
         fill();
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class ChangeIconActivity extends BaseActivity {
         ((TextView) findViewById(R.id.mTxtTitle)).setText(R.string.change_icon);
         rv = new RecyclerView(this);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        ((RelativeLayout) findViewById(R.id.mRLayout)).addView(rv, -1, -1);
+        ((RelativeLayout) findViewById(R.id.mRLayout)).addView(rv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LoadApps.realAllApps(this, ((MyApplication) getApplication()).getArrApp(), (arrShow, arrHide) ->
                 rv.setAdapter(new AdapterApp(arrShow, this::onAppClick)));
     }

@@ -3,6 +3,7 @@ package com.dortanix.widget.ui.changeiconlabel;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class ChangeLabelActivity extends BaseActivity {
         ((TextView) findViewById(R.id.mTxtTitle)).setText(R.string.change_label);
         rv = new RecyclerView(this);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        ((RelativeLayout) findViewById(R.id.mRLayout)).addView(rv, -1, -1);
+        ((RelativeLayout) findViewById(R.id.mRLayout)).addView(rv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LoadApps.realAllApps(this, ((MyApplication) getApplication()).getArrApp(), (arrShow, arrHide) ->
                 rv.setAdapter(new AdapterApp(arrShow, this::onAppClick)));
     }

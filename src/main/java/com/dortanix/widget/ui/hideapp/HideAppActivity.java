@@ -2,6 +2,7 @@ package com.dortanix.widget.ui.hideapp;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.dortanix.widget.R;
@@ -57,8 +58,7 @@ public class HideAppActivity extends BaseActivity {
 			viewHideAppSetting.setAlpha(0);
 		}
 
-		// -1, -1 is MATCH_PARENT for both width and height.
-		rlMain.addView(viewHideAppSetting, -1, -1);
+		rlMain.addView(viewHideAppSetting, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		if (arrAllApp == null) {
 			loadAllApp();

@@ -3,6 +3,7 @@ package com.dortanix.widget.ui.hideapp;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -40,7 +41,7 @@ public class ViewHideAppSetting extends BaseSetting implements AdapterShowAllApp
         rv = new RecyclerView(context);
         rv.setOverScrollMode(OVER_SCROLL_NEVER);
         rv.setHasFixedSize(true);
-        linearLayout.addView(rv, -1, -1);
+        linearLayout.addView(rv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addDivider(linearLayout);
     }
 
@@ -48,7 +49,7 @@ public class ViewHideAppSetting extends BaseSetting implements AdapterShowAllApp
     private void addDivider(LinearLayout l) {
         View v = new View(getContext());
         v.setBackgroundColor(getResources().getColor(R.color.deviderClr));
-        l.addView(v, new RelativeLayout.LayoutParams(-1, 1));
+        l.addView(v, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dortanix.widget.ui.lockapp;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -66,8 +67,8 @@ public class ActivityLockApp extends BaseActivity implements AdapterShowAllApp.A
         layout.setPadding(width * 4 / 100, 0, width * 4 / 100, 0);
         edtPass = makeEdt(R.string.set_password);
         edtPass2 = makeEdt(R.string.password_again);
-        layout.addView(edtPass, -1, -2);
-        layout.addView(edtPass2, -1, -2);
+        layout.addView(edtPass, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layout.addView(edtPass2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Button btOk = new Button(this);
         btOk.setText(R.string.ok_pre);
         btOk.setOnClickListener(v -> {
@@ -80,8 +81,8 @@ public class ActivityLockApp extends BaseActivity implements AdapterShowAllApp.A
                 loadApps();
             }
         });
-        layout.addView(btOk, -1, -2);
-        rlMain.addView(layout, -1, -2);
+        layout.addView(btOk, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rlMain.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private EditText makeEdt(int hint) {
@@ -104,7 +105,7 @@ public class ActivityLockApp extends BaseActivity implements AdapterShowAllApp.A
             rv.setLayoutManager(new LinearLayoutManager(this));
             adapter = new AdapterShowAllApp(false, arrLock, arrOther, this);
             rv.setAdapter(adapter);
-            rlMain.addView(rv, -1, -1);
+            rlMain.addView(rv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         });
     }
 

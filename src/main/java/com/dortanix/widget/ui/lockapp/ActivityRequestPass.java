@@ -3,6 +3,7 @@ package com.dortanix.widget.ui.lockapp;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -37,7 +38,7 @@ public class ActivityRequestPass extends BaseActivity {
         edtPass = new EditText(this);
         edtPass.setSingleLine();
         edtPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        layout.addView(edtPass, -1, -2);
+        layout.addView(edtPass, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Button btOk = new Button(this);
         btOk.setText(R.string.ok_pre);
         btOk.setOnClickListener(v -> {
@@ -48,7 +49,7 @@ public class ActivityRequestPass extends BaseActivity {
                 edtPass.setError(getString(R.string.password_wrong));
             }
         });
-        layout.addView(btOk, -1, -2);
-        ((RelativeLayout) findViewById(R.id.mRLayout)).addView(layout, -1, -2);
+        layout.addView(btOk, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ((RelativeLayout) findViewById(R.id.mRLayout)).addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

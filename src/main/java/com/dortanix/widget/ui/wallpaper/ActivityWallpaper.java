@@ -67,9 +67,9 @@ public class ActivityWallpaper extends AppCompatActivity implements WallpaperRes
     }
 
     private void setCategotyAdapter() {
-        ViewWallpaperSetting imageDetail = new ViewWallpaperSetting(this, Global.CategoryList);
-        imageDetail.setInterface(this);
-        this.mRLayout.addView(imageDetail);
+        ViewWallpaperSetting viewWallpaperSetting = new ViewWallpaperSetting(this, Global.CategoryList);
+        viewWallpaperSetting.setInterface(this);
+        this.mRLayout.addView(viewWallpaperSetting);
 
         // Built on the main thread, so messages posted by the save thread are handled on the UI
         // thread. onCreate always reaches this before any result can arrive.
@@ -149,8 +149,7 @@ public class ActivityWallpaper extends AppCompatActivity implements WallpaperRes
     public void saveCroppedImage() {
         Bitmap bitmap;
         try {
-            String root = pathImage;
-            bitmap = BitmapFactory.decodeFile(root);
+            bitmap = BitmapFactory.decodeFile(pathImage);
             String url = SaveUtils.saveBitmap(this, bitmap, Bitmap.CompressFormat.JPEG, "image/jpeg", "Wallpaper", "launcher_" + System.currentTimeMillis());
             //Delete file
             File file = new File(pathImage);

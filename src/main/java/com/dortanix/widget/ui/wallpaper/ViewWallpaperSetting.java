@@ -61,16 +61,16 @@ public class ViewWallpaperSetting extends BaseSetting {
             int sizeTablayout = getResources().getDisplayMetrics().widthPixels;
             LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             tabParams.weight = 1;
-            LinearLayout rel_tabLayout = makeL(0);
+            LinearLayout panel = makeL(0);
             ViewPager viewPager = new ViewPager(getContext());
             // A fragment-backed pager needs a view id.
             viewPager.setId(123);
             int color = getResources().getColor(R.color.black);
-            Drawable drawable = rel_tabLayout.getBackground();
+            Drawable drawable = panel.getBackground();
             // SRC_ATOP tints the existing background black and keeps its shape.
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-            rel_tabLayout.addView(viewPager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            panel.addView(viewPager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             AdapterPagerWallpaper adapterPagerMain = new AdapterPagerWallpaper(context.getSupportFragmentManager(), arrData, wallpaperResult);
             viewPager.setAdapter(adapterPagerMain);

@@ -187,7 +187,7 @@ public class WPActivity extends AppCompatActivity implements CategoryAdapter.OnS
             // Index i is the tab just added, provided the layout had no tabs before this loop.
             tabLayout.getTabAt(i).setCustomView(R.layout.custom_tab);
 
-            TextView tv = ((TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.txt_tab_name));
+            TextView tv = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.txt_tab_name);
             tv.setText("" + Global.mCategoryWpData.get(i).getCatname());
 
             // The anonymous listener can capture only an effectively final copy of i.
@@ -301,8 +301,7 @@ public class WPActivity extends AppCompatActivity implements CategoryAdapter.OnS
     public void saveCroppedImage() {
         Bitmap bitmap;
         try {
-            String root = pathImage;
-            bitmap = BitmapFactory.decodeFile(root);
+            bitmap = BitmapFactory.decodeFile(pathImage);
             String url = SaveUtils.saveBitmap(this, bitmap, Bitmap.CompressFormat.JPEG, "image/jpeg", "Wallpaper", "launcher_" + System.currentTimeMillis());
             //Delete file
             File file = new File(pathImage);

@@ -17,10 +17,10 @@ public class AdapterPagerWallpaper extends FragmentPagerAdapter {
     private final ArrayList<CategoryDatum> arrTitle;
     private final WallpaperResult wallpaperResult;
 
-    public AdapterPagerWallpaper(FragmentManager fm, ArrayList<CategoryDatum> arrName, WallpaperResult wallpaperResult2) {
-        super(fm, 1);
+    public AdapterPagerWallpaper(FragmentManager fm, ArrayList<CategoryDatum> arrName, WallpaperResult wallpaperResult) {
+        super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.arrTitle = arrName;
-        this.wallpaperResult = wallpaperResult2;
+        this.wallpaperResult = wallpaperResult;
     }
 
     public Fragment getItem(int position) {

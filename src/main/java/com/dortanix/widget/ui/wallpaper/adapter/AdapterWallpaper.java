@@ -33,9 +33,8 @@ public class AdapterWallpaper extends RecyclerView.Adapter<AdapterWallpaper.Hold
 
         public Holder(@NonNull View itemView) {
             super(itemView);
-            ImageView imageView = itemView.findViewById(R.id.mIView);
-            this.mIView = imageView;
-            imageView.setOnClickListener(v -> onItemClick(v));
+            this.mIView = itemView.findViewById(R.id.mIView);
+            this.mIView.setOnClickListener(v -> onItemClick(v));
         }
 
         public void onItemClick(View v) {
@@ -44,10 +43,10 @@ public class AdapterWallpaper extends RecyclerView.Adapter<AdapterWallpaper.Hold
         }
     }
 
-    public AdapterWallpaper(Context context2, ArrayList<String> item, WallpaperResult wallpaperResult2) {
-        this.context = context2;
+    public AdapterWallpaper(Context context, ArrayList<String> item, WallpaperResult wallpaperResult) {
+        this.context = context;
         this.arr= item;
-        this.wallpaperResult = wallpaperResult2;
+        this.wallpaperResult = wallpaperResult;
         // The refresh is posted from a separate thread, so notifyDataSetChanged runs only after
         // the constructor has returned and the adapter is attached.
         new Thread(() -> requestRefresh()).start();
@@ -83,7 +82,7 @@ public class AdapterWallpaper extends RecyclerView.Adapter<AdapterWallpaper.Hold
         float mWPercent = (((float) width) * 30.0f) / 100.0f;
         int delat = width / 25;
         RequestOptions rq = new RequestOptions().override((int) mWPercent, (int) ((1920.0f * mWPercent) / 1080.0f)).transform(new CenterCrop());
-        (path == null ? Glide.with(mIView).load(Integer.valueOf(R.drawable.im_add_wallpaper)) : Glide.with(this.context).load(path.replace("www.dropbox", "dl.dropboxusercontent")).apply(rq)).into(mIView);
+        (path == null ? Glide.with(mIView).load(R.drawable.im_add_wallpaper) : Glide.with(this.context).load(path.replace("www.dropbox", "dl.dropboxusercontent")).apply(rq)).into(mIView);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ImageV
     public OnSelectImage onSelectImage;
 
     public interface OnSelectImage {
-        void onClick(String str, int i);
+        void onClick(String name, int pos);
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -61,11 +61,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ImageV
      * mList gets a copy of the caller's names, while the drawable list is kept as the same
      * instance the caller passed.
      */
-    public CategoryAdapter(Context context2, ArrayList<Drawable> bitmaps, ArrayList<String> mList2, OnSelectImage onSelectImage2) {
-        this.context = context2;
-        this.onSelectImage = onSelectImage2;
-        this.mBannerData = bitmaps;
-        this.mList.addAll(mList2);
+    public CategoryAdapter(Context context, ArrayList<Drawable> banners, ArrayList<String> mList, OnSelectImage onSelectImage) {
+        this.context = context;
+        this.onSelectImage = onSelectImage;
+        this.mBannerData = banners;
+        this.mList.addAll(mList);
     }
 
     public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -34,12 +34,12 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.Holder> {
         }
     }
 
-    public SubCatAdapter(Context context2, ArrayList<SubCatData> item, ArrayList<Integer> mListInt2, WallpaperResult wallpaperResult2) {
-        this.context = context2;
+    public SubCatAdapter(Context context, ArrayList<SubCatData> item, ArrayList<Integer> mListInt, WallpaperResult wallpaperResult) {
+        this.context = context;
         this.arr = item;
-        this.wallpaperResult = wallpaperResult2;
+        this.wallpaperResult = wallpaperResult;
         // The passed list replaces the initial empty list.
-        this.mListInt=mListInt2;
+        this.mListInt=mListInt;
     }
 
     @NonNull

@@ -41,7 +41,7 @@ public class FragmentWallpaper extends Fragment {
     public DialogLoad dialogLoad;
     public File file_path;
     private Handler handler;
-    private String link;
+    private String catId;
     private WallpaperResult wallpaperResult;
 
     public CreationExtras getDefaultViewModelCreationExtras() {
@@ -68,11 +68,10 @@ public class FragmentWallpaper extends Fragment {
         // fetch.
         this.file_path = new File(String.valueOf(Global.getFolder(getContext(), "ZipData")), "wallpaper");
         deleteRecursive(this.file_path);
-        // The link only gates the fetch: an empty or absent category id skips it, and the request
+        // The category id only gates the fetch: an empty or absent one skips it, and the request
         // itself always uses Global.wp_url.
         if (this.arrWallpaper.size() <= 0) {
-            String str = this.link;
-            if (str != null && !str.isEmpty()) {
+            if (this.catId != null && !this.catId.isEmpty()) {
                 mGetData();
             }
         }
@@ -82,17 +81,17 @@ public class FragmentWallpaper extends Fragment {
      * The listener is held in a field, not in the arguments. A fragment recreated by the system
      * therefore has none, and clicks are dropped by dispatchWallpaperClick.
      */
-    public static FragmentWallpaper newInstance(String position, WallpaperResult wallpaperResult2) {
+    public static FragmentWallpaper newInstance(String catId, WallpaperResult wallpaperResult) {
         FragmentWallpaper fragment = new FragmentWallpaper();
-        fragment.setWallpaperResult(wallpaperResult2);
+        fragment.setWallpaperResult(wallpaperResult);
         Bundle args = new Bundle();
-        args.putString("ARG_POSITION", position);
+        args.putString("ARG_POSITION", catId);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public void setWallpaperResult(WallpaperResult wallpaperResult2) {
-        this.wallpaperResult = wallpaperResult2;
+    public void setWallpaperResult(WallpaperResult wallpaperResult) {
+        this.wallpaperResult = wallpaperResult;
     }
 
     /**
@@ -114,7 +113,7 @@ public class FragmentWallpaper extends Fragment {
         // Created in onCreate, so refresh messages from LoadWP run on that thread.
         this.handler = new Handler(msg -> refreshAdapterOnMessage(msg));
         if (getArguments() != null) {
-            this.link = getArguments().getString("ARG_POSITION", "");
+            this.catId = getArguments().getString("ARG_POSITION", "");
         }
     }
 
@@ -136,7 +135,7 @@ public class FragmentWallpaper extends Fragment {
     }
 
     public void mGetData() {
-        new LoadWP().execute(new Void[0]);
+        new LoadWP().execute();
     }
 
     @Override
@@ -149,9 +148,8 @@ public class FragmentWallpaper extends Fragment {
         RecyclerView rv = view.findViewById(R.id.rv);
         // The adapter keeps this same list instance that LoadWP appends to, so a notify is enough
         // to show new items.
-        AdapterWallpaper adapterWallpaper2 = new AdapterWallpaper(getContext(),arrWallpaper, s -> dispatchWallpaperClick(s));
-        this.adapterWallpaper = adapterWallpaper2;
-        rv.setAdapter(adapterWallpaper2);
+        this.adapterWallpaper = new AdapterWallpaper(getContext(),arrWallpaper, s -> dispatchWallpaperClick(s));
+        rv.setAdapter(this.adapterWallpaper);
         rv.setLayoutManager(new GridLayoutManager(view.getContext(), 3, RecyclerView.VERTICAL, false));
         initData();
     }
@@ -179,7 +177,7 @@ public class FragmentWallpaper extends Fragment {
                 // either way, so the grid is refreshed even on failure.
                 if (!mTextLines.isEmpty()) {
                     Gson json = new Gson();
-                    ItemData mData = (ItemData) new Gson().fromJson(mTextLines, new TypeToken<ItemData>() {
+                    ItemData mData = new Gson().fromJson(mTextLines, new TypeToken<ItemData>() {
                     }.getType());
                     if (mData != null) {
                         Log.e("TAG", "====arraylist===============" + mData.getData().size());

@@ -91,15 +91,15 @@ public class DialogSetDefault extends BaseDialog {
         // line instead of wrapping.
         textView.setSelected(true);
 
-        TextView textView2 = new TextM(getContext());
-        textView2.setText(_content);
-        textView2.setGravity(Gravity.CENTER_HORIZONTAL);
-        textView2.setTextColor(getContext().getResources().getColor(R.color.mSubtxtclr));
-        textView2.setEllipsize(TextUtils.TruncateAt.END);
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 3.3f * width / 100);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(margin, 0, margin, margin * 4 / 3);
-        layout.addView(textView2, params2);
+        TextView tvContent = new TextM(getContext());
+        tvContent.setText(_content);
+        tvContent.setGravity(Gravity.CENTER_HORIZONTAL);
+        tvContent.setTextColor(getContext().getResources().getColor(R.color.mSubtxtclr));
+        tvContent.setEllipsize(TextUtils.TruncateAt.END);
+        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, 3.3f * width / 100);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentParams.setMargins(margin, 0, margin, margin * 4 / 3);
+        layout.addView(tvContent, contentParams);
         layout.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
 

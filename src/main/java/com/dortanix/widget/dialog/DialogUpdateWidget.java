@@ -80,17 +80,17 @@ public class DialogUpdateWidget extends BaseDialog  {
         textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         textView.setSelected(true);
 
-        TextView textView2 = new TextM(getContext());
+        TextView tvContent = new TextM(getContext());
         // Only status 1 selects content_dialog_ads. Any other value, including 0 or a negative,
         // shows content_dialog_ads_add.
-        textView2.setText(status == 1 ? R.string.content_dialog_ads : R.string.content_dialog_ads_add);
-        textView2.setGravity(Gravity.CENTER_HORIZONTAL);
-        textView2.setTextColor(Color.BLACK);
-        textView2.setEllipsize(TextUtils.TruncateAt.END);
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 3.3f * width / 100);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(margin, 0, margin, margin * 4 / 3);
-        layout.addView(textView2, params2);
+        tvContent.setText(status == 1 ? R.string.content_dialog_ads : R.string.content_dialog_ads_add);
+        tvContent.setGravity(Gravity.CENTER_HORIZONTAL);
+        tvContent.setTextColor(Color.BLACK);
+        tvContent.setEllipsize(TextUtils.TruncateAt.END);
+        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, 3.3f * width / 100);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentParams.setMargins(margin, 0, margin, margin * 4 / 3);
+        layout.addView(tvContent, contentParams);
         layout.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
 

@@ -2,6 +2,7 @@ package com.dortanix.widget.dialog;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -73,8 +74,8 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
         if (alertDialog == null) {
             alertDialog = builder.create();
         }
-        // A colour of 0 is fully transparent, so only the inflated layout's own background shows.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window is transparent, so only the inflated layout's own background shows.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The back key does not close this dialog, so it ends only through one of the two buttons.
         setCancelable(false);
         mMbtnDiscard = dialogLayout.findViewById(R.id.mMbtnDiscard);

@@ -2,6 +2,7 @@ package com.dortanix.widget.dialog;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class RewardDialog extends DialogFragment {
     public interface OnClickListener {
         void OnCancel();
 
-        void OnRate(AlertDialog alertDialogLoad);
+        void OnWatch(AlertDialog alertDialogLoad);
     }
 
     public RewardDialog(OnClickListener clickListener) {
@@ -58,7 +59,7 @@ public class RewardDialog extends DialogFragment {
         if (alertDialog == null) {
             alertDialog = builder.create();
         }
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Both the back key and outside touches are ignored. Only the close icon, or the listener
         // through the dialog it receives, can end it.
         setCancelable(false);
@@ -74,8 +75,8 @@ public class RewardDialog extends DialogFragment {
         if (ISLauncher) {
             mTxTitle.setText("Watch video ads to set this Launcher");
         }
-        // This switches the row to a loading state and hands alertDialog to OnRate without
-        // dismissing it. The row stays clickable, so repeated taps call OnRate again.
+        // This switches the row to a loading state and hands alertDialog to OnWatch without
+        // dismissing it. The row stays clickable, so repeated taps call OnWatch again.
         mLinWatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +84,7 @@ public class RewardDialog extends DialogFragment {
                 mIvProgress.setVisibility(View.VISIBLE);
                 mTvWatch.setText(getString(R.string.txt_loading_ads));
                 if (m_clickListener != null) {
-                    m_clickListener.OnRate(alertDialog);
+                    m_clickListener.OnWatch(alertDialog);
                 }
             }
         });
@@ -104,7 +105,7 @@ public class RewardDialog extends DialogFragment {
 
     /**
      * Clearing alertDialog lets the next onCreateDialog build a new dialog. A reference already
-     * passed to OnRate still points at the old dialog.
+     * passed to OnWatch still points at the old dialog.
      */
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {

@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements GoogleAds.OnInter
                     if (Global.isEmptyStr(Global.mApp2)) {
                         mCallRemoteConfigData();
                     } else {
-                        mShowMoreApps1Dialog();
+                        mShowMoreApps2Dialog();
                     }
                 }
                 break;
@@ -632,8 +632,8 @@ public class MainActivity extends AppCompatActivity implements GoogleAds.OnInter
     private boolean checkWriteStore() {
         // Returns the current state only. The permission request is asynchronous, so callers must
         // stop on false and rely on the grant callback to resume from idClick.
-        boolean bl = CheckUtils.canWriteInMediaStore(context);
-        if (!bl) {
+        boolean canWrite = CheckUtils.canWriteInMediaStore(context);
+        if (!canWrite) {
             Dexter.withActivity(mainActivity)
                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(new PermissionListener() {
@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements GoogleAds.OnInter
                     })
                     .check();
         }
-        return bl;
+        return canWrite;
     }
 
 
@@ -684,7 +684,7 @@ public class MainActivity extends AppCompatActivity implements GoogleAds.OnInter
         }).show(getSupportFragmentManager(), "");
     }
 
-    private void mShowMoreApps1Dialog() {
+    private void mShowMoreApps2Dialog() {
         new MoreApps2Dialog(new MoreApps2Dialog.OnClickListener() {
             @Override
             public void discard() {
@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements GoogleAds.OnInter
             mFirebaseRemoteConfig.fetchAndActivate()
                     .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                         @Override
-                        public void onComplete(@NonNull Task<Boolean> task3) {
+                        public void onComplete(@NonNull Task<Boolean> task) {
                             try {
                                 GoogleAds.getRealID(mFirebaseRemoteConfig, true);
                                 // getAll().get returns null for a key with no value or default.
@@ -763,7 +763,7 @@ public class MainActivity extends AppCompatActivity implements GoogleAds.OnInter
                                         if (Global.isEmptyStr(Global.mApp2)) {
                                             mCallRemoteConfigData();
                                         } else {
-                                            mShowMoreApps1Dialog();
+                                            mShowMoreApps2Dialog();
                                         }
                                     }
                                     break;
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity implements GoogleAds.OnInter
             shimmer_text.startShimmerAnimation();
             findViewById(R.id.mRlAds).setVisibility(View.VISIBLE);
             try {
-                GoogleAds.showGoogleNativeAdsParam(this, (LinearLayout) findViewById(R.id.lv_nativeads), shimmer_text, true);
+                GoogleAds.showGoogleNativeAdsParam(this, findViewById(R.id.lv_nativeads), shimmer_text, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -814,7 +814,7 @@ public class MainActivity extends AppCompatActivity implements GoogleAds.OnInter
             }
 
             @Override
-            public void OnRate(AlertDialog dialog) {
+            public void OnWatch(AlertDialog dialog) {
                 loadAdMobRewardAd(mainActivity, GoogleAds.srewarded_ad, dialog);
             }
 

@@ -305,7 +305,7 @@ public class HomeActivity extends BaseActivity {
         // through getInstance.
         homeActivity = this;
         ActionUtils.hideNavigation(this);
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         // Near-transparent white (alpha 1 of 255).
         getWindow().setNavigationBarColor(Color.parseColor("#01ffffff"));
 
@@ -385,9 +385,9 @@ public class HomeActivity extends BaseActivity {
                                 viewOrg.removeAllNotification();
                             } else if (action_data == 3) {
                                 String data_pkg = intent.getStringExtra("data_pkg");
-                                int id = intent.getIntExtra("data_id_notification", 0);
+                                int count = intent.getIntExtra("data_id_notification", 0);
                                 if (data_pkg != null) {
-                                    viewOrg.changeNotification(data_pkg, id);
+                                    viewOrg.changeNotification(data_pkg, count);
                                 }
                             }
                         }
@@ -567,14 +567,14 @@ public class HomeActivity extends BaseActivity {
             } else {
                 registerReceiver(receiverWallpaper, intentFilter);
             }
-            IntentFilter localIntentFilter = new IntentFilter();
+            IntentFilter packageIntentFilter = new IntentFilter();
             // Package broadcasts carry a package: URI, so without this scheme the filter would
             // match none of them.
-            localIntentFilter.addDataScheme("package");
-            localIntentFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-            localIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-            localIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-            registerReceiver(receiverApp, localIntentFilter);
+            packageIntentFilter.addDataScheme("package");
+            packageIntentFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+            packageIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            packageIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            registerReceiver(receiverApp, packageIntentFilter);
             // Register my receivers
             installShortcutReceiver = new InstallShortcutReceiver();
             registerReceiver(installShortcutReceiver, new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT"));

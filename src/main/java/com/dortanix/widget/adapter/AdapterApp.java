@@ -101,12 +101,12 @@ public class AdapterApp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             for (ItemApplication itemApplication : arrApp) {
                 // labels with diacritics removed
-                String ll = Normalizer.normalize(itemApplication.getLabel(), Normalizer.Form.NFD).replaceAll("\\p{M}", "");
-                String chn;
+                String plainLabel = Normalizer.normalize(itemApplication.getLabel(), Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+                String plainLabelChange;
                 if (itemApplication.getLabelChange() != null) {
-                    chn = Normalizer.normalize(itemApplication.getLabelChange(), Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+                    plainLabelChange = Normalizer.normalize(itemApplication.getLabelChange(), Normalizer.Form.NFD).replaceAll("\\p{M}", "");
                 } else {
-                    chn = null;
+                    plainLabelChange = null;
                 }
 
                 // An app matches if the key is in either label, raw or with marks stripped,
@@ -114,8 +114,8 @@ public class AdapterApp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // not stripped, so "café" matches only labels that keep the accent.
                 if (itemApplication.getLabel().toLowerCase().contains(key.toLowerCase())
                         || (itemApplication.getLabelChange() != null && itemApplication.getLabelChange().toLowerCase().contains(key.toLowerCase()))
-                        || ll.toLowerCase().contains(key.toLowerCase())
-                        || (chn != null && chn.toLowerCase().contains(key.toLowerCase()))) {
+                        || plainLabel.toLowerCase().contains(key.toLowerCase())
+                        || (plainLabelChange != null && plainLabelChange.toLowerCase().contains(key.toLowerCase()))) {
                     arrFilter.add(itemApplication);
                 }
             }

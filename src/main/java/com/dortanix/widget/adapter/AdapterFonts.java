@@ -23,15 +23,14 @@ public class AdapterFonts extends RecyclerView.Adapter<AdapterFonts.Holder> {
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         // The typeface is rebuilt from the asset path "fonts/" plus the file name on every bind.
-        holder.tv.setTypeface(Typeface.createFromAsset(holder.tv.getContext().getAssets(), new StringBuilder("fonts/").append(fonts[position]).toString()));
+        holder.tv.setTypeface(Typeface.createFromAsset(holder.tv.getContext().getAssets(), "fonts/" + fonts[position]));
     }
 
     public AdapterFonts(Context context, String sample, FontsResult fontsResult) {
         this.fontsResult = fontsResult;
         this.sample = sample;
         try {
-            String[] list = context.getAssets().list("fonts");
-            fonts = list;
+            fonts = context.getAssets().list("fonts");
         } catch (IOException e) {
             // If the folder cannot be listed, the list is empty and no rows are shown.
             fonts = new String[]{};

@@ -70,9 +70,9 @@ public class AdapterPhoto extends RecyclerView.Adapter<AdapterPhoto.Holder> {
             // Sizes come from screen width. The margin is w/25, the image is 4w/25 and the cell is
             // 6w/25. For w=1080 that gives 43, 172 and 258.
             int w = itemView.getResources().getDisplayMetrics().widthPixels;
-            int i5 = w/25;
+            int margin = w/25;
             int imSize = w*4/25;
-            int totalSize = imSize+2*i5;
+            int totalSize = imSize+2*margin;
             itemView.setLayoutParams(new ViewGroup.LayoutParams(totalSize, totalSize));
 
             RelativeLayout layoutIm = new RelativeLayout(itemView.getContext());
@@ -84,7 +84,7 @@ public class AdapterPhoto extends RecyclerView.Adapter<AdapterPhoto.Holder> {
             cardView.setRadius(42f*(float) imSize/180f);
 
             RelativeLayout.LayoutParams _param = new RelativeLayout.LayoutParams(imSize, imSize);
-            _param.setMargins(i5, i5, i5, i5);
+            _param.setMargins(margin, margin, margin, margin);
             layoutIm.addView(cardView, _param);
 
             im = new ImageView(itemView.getContext());
@@ -96,9 +96,9 @@ public class AdapterPhoto extends RecyclerView.Adapter<AdapterPhoto.Holder> {
             imDel.setBackgroundResource(R.drawable.ic_bg_tv_notification);
 
             // The delete badge is 1.5 times the margin: 43 gives 64, with 14 px margins.
-            int imDelSise = i5*3/2;
+            int imDelSise = margin*3/2;
             _param = new RelativeLayout.LayoutParams(imDelSise, imDelSise);
-            _param.setMargins(i5/3, i5/3, i5/3, i5/3);
+            _param.setMargins(margin/3, margin/3, margin/3, margin/3);
             _param.addRule(RelativeLayout.ALIGN_PARENT_END);
 
             // The badge is added to itemView after layoutIm, so it is drawn above the card at the

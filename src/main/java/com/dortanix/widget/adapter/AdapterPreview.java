@@ -43,10 +43,10 @@ public class AdapterPreview extends RecyclerView.Adapter<AdapterPreview.Holder> 
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         Context context = holder.im.getContext();
         //screen density
-        int w = context.getResources().getDisplayMetrics().densityDpi;
+        int density = context.getResources().getDisplayMetrics().densityDpi;
         // Passing the screen density makes the provider load the preview drawable for this screen.
         // The result is null when the provider declares no preview.
-        Drawable dr = arr.get(position).loadPreviewImage(context, w);
+        Drawable dr = arr.get(position).loadPreviewImage(context, density);
         Glide.with(holder.im)
                 .load(dr)
                 .into(holder.im);
@@ -65,13 +65,13 @@ public class AdapterPreview extends RecyclerView.Adapter<AdapterPreview.Holder> 
             super(itemView);
 
             im = itemView.findViewById(R.id.im_preview);
-            im.setOnClickListener(this::onItemPreviewClick2);
+            im.setOnClickListener(this::onPreviewClick);
         }
 
         /**
          * The position can be RecyclerView.NO_POSITION during a removal animation.
          */
-        public void onItemPreviewClick2(View view) {
+        public void onPreviewClick(View view) {
             previewItemClick.onItemPreviewClick(getLayoutPosition());
         }
     }

@@ -1,6 +1,7 @@
 package com.dortanix.widget.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -53,7 +54,7 @@ public class ViewSearch extends LinearLayout {
         mEdt.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         mEdt.setTextSize(TypedValue.COMPLEX_UNIT_PX, w * 4.2f / 100);
         mEdt.setPadding(0, 0, 0, 0);
-        mLlBox.addView(mEdt, new LayoutParams(0, -2, 1));
+        mLlBox.addView(mEdt, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         mImVoice = new ImageView(context);
         mImVoice.setImageResource(android.R.drawable.ic_btn_speak_now);
         mLlBox.addView(mImVoice, w * 8 / 100, w * 8 / 100);
@@ -63,7 +64,7 @@ public class ViewSearch extends LinearLayout {
         mTvCancel.setPadding(w * 3 / 100, 0, 0, 0);
         mTvCancel.setVisibility(GONE);
         mTvCancel.setOnClickListener(v -> stopSearch(true));
-        addView(mTvCancel, -2, -2);
+        addView(mTvCancel, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         mEdt.setOnTouchListener((v, e) -> {
             if (e.getAction() == MotionEvent.ACTION_UP) startSearch();
@@ -129,13 +130,13 @@ public class ViewSearch extends LinearLayout {
 
     public void changeTheme() {
         boolean light = MyShare.getTheme(getContext());
-        int text = light ? 0xFF000000 : 0xFFFFFFFF;
+        int textColor = light ? Color.BLACK : Color.WHITE;
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(light ? 0xCCFFFFFF : 0x99000000);
         bg.setCornerRadius(getResources().getDisplayMetrics().widthPixels * 3f / 100);
         mLlBox.setBackground(bg);
-        mEdt.setTextColor(text);
-        mEdt.setHintTextColor(text & 0xAAFFFFFF);
+        mEdt.setTextColor(textColor);
+        mEdt.setHintTextColor(textColor & 0xAAFFFFFF);
         mTvCancel.setTextColor(MyShare.getColorLabel(getContext()));
     }
 }

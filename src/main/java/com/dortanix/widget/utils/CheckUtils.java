@@ -34,7 +34,7 @@ public class CheckUtils {
 
     /** True when images can be saved to the gallery: always from API 29 (scoped storage), else with WRITE_EXTERNAL_STORAGE. */
     public static boolean canWriteInMediaStore(Context context) {
-        return Build.VERSION.SDK_INT >= 29
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 || ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }

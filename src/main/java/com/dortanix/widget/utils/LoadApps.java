@@ -2,6 +2,7 @@ package com.dortanix.widget.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
@@ -32,7 +33,7 @@ public class LoadApps {
         for (ResolveInfo ri : pm.queryIntentActivities(intent, 0)) {
             String p = ri.activityInfo.packageName;
             String cls = ri.activityInfo.name;
-            int category = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? ri.activityInfo.applicationInfo.category : -1;
+            int category = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? ri.activityInfo.applicationInfo.category : ApplicationInfo.CATEGORY_UNDEFINED;
             ItemApplication app = new ItemApplication(String.valueOf(ri.loadLabel(pm)), p, cls, category);
             app.setIcon(ri.loadIcon(pm));
             app.setLabelChange(MyShare.getLabelChange(context, p, cls));

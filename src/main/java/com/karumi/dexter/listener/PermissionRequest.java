@@ -9,7 +9,7 @@ public final class PermissionRequest
 
     public String toString()
     {
-        return new StringBuilder("Permission name: ").append(name).toString();
+        return "Permission name: " + name;
     }
 
     public PermissionRequest(String name)

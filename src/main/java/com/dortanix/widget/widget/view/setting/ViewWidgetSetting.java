@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -64,7 +65,7 @@ public class ViewWidgetSetting extends NestedScrollView {
         mLl.setPadding(w * 4 / 100, w * 12 / 100, w * 4 / 100, w * 10 / 100);
         addView(mLl);
         mFlPreview = new FrameLayout(context);
-        mLl.addView(mFlPreview, -1, -2);
+        mLl.addView(mFlPreview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         makePreview();
         if (status == 0) {
             LinearLayout sizes = new LinearLayout(context);
@@ -78,7 +79,7 @@ public class ViewWidgetSetting extends NestedScrollView {
                     makePreview();
                     if (mRvStyle != null) setStyles();
                 });
-                sizes.addView(tv, new LinearLayout.LayoutParams(0, -2, 1));
+                sizes.addView(tv, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             }
             mLl.addView(sizes);
         }
@@ -181,7 +182,7 @@ public class ViewWidgetSetting extends NestedScrollView {
         rv.setLayoutManager(span == 0 ? new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false)
                 : span == 1 ? new LinearLayoutManager(getContext()) : new GridLayoutManager(getContext(), span));
         rv.setAdapter(adapter);
-        mLl.addView(rv, index, new LinearLayout.LayoutParams(-1, -2));
+        mLl.addView(rv, index, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return rv;
     }
 
@@ -210,7 +211,7 @@ public class ViewWidgetSetting extends NestedScrollView {
                 mPreview.screenTurnOn();
             }
         });
-        mLl.addView(edt, -1, -2);
+        mLl.addView(edt, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

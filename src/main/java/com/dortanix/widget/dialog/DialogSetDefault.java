@@ -105,10 +105,9 @@ public class DialogSetDefault extends BaseDialog {
 
         LinearLayout.LayoutParams viewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         viewLayoutParams.setMargins(margin / 2, 0, margin / 2, margin / 2);
-        View v = vDivider();
         // This divider follows straight after the one added above, so together they draw a 2 px
         // line above the button row.
-        layout.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        layout.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         LinearLayout ll = new LinearLayout(getContext());
         ll.setOrientation(LinearLayout.HORIZONTAL);
         // The button row is 11.5% of the screen width tall, for example (int) 124.2 = 124 px when

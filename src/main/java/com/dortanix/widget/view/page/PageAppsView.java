@@ -618,7 +618,7 @@ public class PageAppsView extends PageView {
                         // without touching the matrix.
                         view.setLocation(item.getTranX(), item.getTranY(), false);
 
-                        float percentWid = (float) 23;
+                        float percentWid = 23f;
                         float percentHei = (float) 24.4;
                         int wid = (int) ((float) getResources().getDisplayMetrics().widthPixels * percentWid / 100);
                         int hei = (int) ((float) getResources().getDisplayMetrics().widthPixels * percentHei / 100);
